@@ -3,6 +3,8 @@ package com.live.livemy4de;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -67,9 +69,9 @@ public class Live4DActivity extends Activity {
 	  public static float scaleY;
 	  public static int splashWidth;
 	  public static int splashHeight;
-	  public static float bgScaleX;
-	  public static float bgScaleY;
-	  public static float bgScaleHeight;
+	  public static float bitmapScaleX;
+	  public static float bitmapScaleY;
+	  public static float backgroundScaleY;
 	  public static int statusBarHeight;
 	  AlertDialog.Builder dialog;
 	  AlertDialog.Builder infoDialog;
@@ -112,10 +114,11 @@ public class Live4DActivity extends Activity {
 	  public String liveAltUrl = "";
 	  public String dreamUrl = "";
 	  int liveRetryCount = 0;
+	  boolean feedRetry = false;
 	  public boolean adsVisible = false;
 	  public boolean adsLoaded = false;
 
-	  public static void saveLanguage(int langset)
+	  public static void setSoundLanguage(int langset)
 	  {
 		  SQLiteDatabase db=null;
 	      try{  
@@ -555,7 +558,7 @@ public class Live4DActivity extends Activity {
 		  return returnValue;
 	  }
 	  
-	  public void showCheckDialog()
+	  public void showNumberInput()
 	  {
 		  dialog = new AlertDialog.Builder(this);
 		  dialog.setTitle(liveView.screens.checkNumberTitle);
@@ -575,11 +578,11 @@ public class Live4DActivity extends Activity {
 	      		  if (liveView.mode==3) {
 	      		  inputText = inputField.getText();
 	      		  if (inputText.length()==4) {
-	      			  liveView.checkNumber=inputText.toString();
+	      			  liveView.pendingUrl=inputText.toString();
 	      			  liveView.applyUrl();
-	      			  liveView.checkLoading=false;
+	      			  liveView.analyzeLoaded=false;
 	      			  response="";
-	      			  loadData("check",liveView.checkNumber,0);
+	      			  loadData("check",liveView.pendingUrl,0);
 	      		  }
 	      		  }
 	      	  }
@@ -794,16 +797,16 @@ public class Live4DActivity extends Activity {
 					if(tempRefresh.length()<=0){
 						tempRefresh = "20";
 					}
-					liveView.refreshSeconds = Integer.valueOf(tempRefresh);
-					liveView.refreshInterval = liveView.refreshSeconds;
+					liveView.pollCountdown = Integer.valueOf(tempRefresh);
+					liveView.pollInterval = liveView.pollCountdown;
 				} else {
 					//get the live-refresh when stopped-seconds
 					String tempRefreshOff = getJsonString(jSet,"refreshOff");
 					if(tempRefreshOff.length()<=0){
 						tempRefreshOff = "300";
 					}
-					liveView.refreshSeconds = Integer.valueOf(tempRefreshOff);
-					liveView.refreshInterval = liveView.refreshSeconds;
+					liveView.pollCountdown = Integer.valueOf(tempRefreshOff);
+					liveView.pollInterval = liveView.pollCountdown;
 				}
 				liveView.refreshPending=false;
 			} catch(Exception e) {
@@ -961,6 +964,20 @@ public class Live4DActivity extends Activity {
         notificationManager.cancel(10000);
     }
 
+    public void showNotification(String title, String text) {
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.createNotificationChannel(new NotificationChannel("live4d", "Live4D", NotificationManager.IMPORTANCE_DEFAULT));
+        Notification notification = new Notification.Builder(this, "live4d").setSmallIcon(R.drawable.radiodot)
+                .setContentTitle(title).setContentText(text).build();
+        // cancelNotification removes it again by this id.
+        notificationManager.notify(10000, notification);
+    }
+
+    //keep the last applied result text as the response
+    public void cacheResponse(String text) {
+        response = text;
+    }
+
     //save the results to sqlite
     public void saveResult(int type, String response) {
         SQLiteDatabase db=null;
@@ -1033,7 +1050,7 @@ public class Live4DActivity extends Activity {
             JSONObject json = new JSONObject(this.response);
             JSONObject jResult = json.getJSONObject("result");
     		String varDate = Live4DActivity.getJsonString(jResult.getJSONArray("draw4d").getJSONObject(0),"date");
-            String varResult = jResult.toString();
+            String varResult = json.toString();
             db = SQLiteDatabase.openDatabase("/data/data/com.live.livemy4de/databases/result4D",null,SQLiteDatabase.OPEN_READWRITE);
             // Update-then-insert keeps one row per date and replaces a '<empty/>' placeholder with
             // the real result.
@@ -1318,8 +1335,9 @@ public class Live4DActivity extends Activity {
 			   domainPart = "alpha2.";
 		   }
 		   // feedUrl is rebuilt on every call and replaces any value processUrls or loadUrls
-		   // stored there. This URL has no '?', so the query always starts with '?'.
-		   feedUrl = "https://" + domainPart + "feed.example/api/myEast4dOld/feed";
+		   // stored there. This URL has no '?', so the query always starts with '?'. The
+		   // live4d.feedUrl setting points it at another server.
+		   feedUrl = System.getProperty("live4d.feedUrl", "https://" + domainPart + "feed.example/api/myEast4dOld/feed");
 		   Boolean gotResult=false;
 		   String urlString = feedUrl + (feedUrl.contains("?") ? "&" : "?") + buildQuery();
 		   Log.d("urlGetTmrOut", urlString);
@@ -1329,7 +1347,7 @@ public class Live4DActivity extends Activity {
 		            JSONObject json = new JSONObject(returnString);
 		            if (json.has("result")) {
 		            	json.getJSONObject("result");
-		            	liveView.gotResult=true;
+		            	liveView.notifyEnabled=true;
 		            	gotResult=true;
 		            	processUrls(returnString);
 		            	processSettings(returnString);
@@ -1338,30 +1356,32 @@ public class Live4DActivity extends Activity {
 		            	// lands in the catch below. That shows the error dialog but does not
 		            	// retry.
 		            	int tempDate = Integer.valueOf(regToDate) + 1;
-		            	liveView.tomorrowDate = tempDate + "";
-		            	Log.d("dateTomorrow get", "=" + liveView.tomorrowDate);
+		            	liveView.nextDrawDate = tempDate + "";
+		            	Log.d("dateTomorrow get", "=" + liveView.nextDrawDate);
 		            } else {
 		            	showNetworkError();
-		            	liveView.gotResult=true;
+		            	liveView.notifyEnabled=true;
 		            	gotResult=true;
 		            }
 	            }catch(Exception e){
 	                e.printStackTrace();
 	                showNetworkError();
 	            }
-	            liveView.retryDelay=-1;
+	            liveView.timeoutTicks=-1;
 	        } catch(Exception e) {
 	          e.printStackTrace();
 	      	  showNetworkError();
-	      	  liveView.urlFailed=true;
+	      	  liveView.loadFailed=true;
 	      }
            // retry with another feed host if nothing could be parsed
-			if (!gotResult) {
+			if (!gotResult && !feedRetry) {
 				// gotResult stays false only when the body is not JSON, which includes the error
 				// marker from fetchUrl. A JSON body without "result" counts as done. The recursive
-				// call picks alpha1 or alpha2 again at random.
+				// call picks alpha1 or alpha2 again at random, once; the error dialog's Retry asks again.
 				feedUrl = "";
+				feedRetry = true;
 				fetchTomorrow();
+				feedRetry = false;
 			} else if (!macRegistered) {
 				// register this device once
 				urlString = liveUrl + ((liveUrl.contains("?")) ? "&" : "?") + buildQuery() + "&typ=jLive&uid=" + androidId;
@@ -1393,14 +1413,14 @@ public class Live4DActivity extends Activity {
 				   queryResult(1,"list");
 			   } else if ("mb".equals(type)) {
 				   response = queryResult(2,param);
-				   liveView.mbLoading=false;
+				   liveView.mboxLoaded=false;
 				   if (response.indexOf("<empty/>")>-1) {
 				   	   emptyResult=true;
 					   isEmpty=1;
 				   }
 			   } else {
 				   response = queryResult(0,param);
-				   liveView.liveLoading=false;
+				   liveView.listLoaded=false;
 				   if (response.indexOf("<empty/>")>-1) {
 				   	   emptyResult=true;
 					   isEmpty=1;
@@ -1413,15 +1433,15 @@ public class Live4DActivity extends Activity {
 			   if (!"list".equals(type)) {
 				   //show the progress bar while loading
 				   liveView.showLoading=true;
-				   liveView.retryDelay=500;
+				   liveView.timeoutTicks=500;
 			   }
-			   liveView.currentType=type;
-			   liveView.currentParam=param;
+			   liveView.lastAction=type;
+			   liveView.lastPayload=param;
 			   if ("live".equals(type)) {
 				   //live url
 				   urlString = liveUrl + ((liveUrl.contains("?")) ? "&" : "?") + buildQuery() + "&typ=jLive";
 				   Log.d("get live url", urlString);
-	 			  liveView.liveLoading=false;
+	 			  liveView.listLoaded=false;
 	 			  liveView.liveRequested=true;
 	 	              liveRetryCount++;
 	 	              // This keeps the counter within 0..100.
@@ -1468,9 +1488,9 @@ public class Live4DActivity extends Activity {
 				   // before param.
 				   fixedDate = fixedDate + fixedMonth + fixedDay;
 				  urlString = dateListUrl;
-				  urlString = urlString + ((urlString.contains("?")) ? "&" : "?") + "d=" + fixedDate + "&t=" + liveView.tomorrowDate + "&typ=jDateList&" + buildQuery();
+				  urlString = urlString + ((urlString.contains("?")) ? "&" : "?") + "d=" + fixedDate + "&t=" + liveView.nextDrawDate + "&typ=jDateList&" + buildQuery();
 				  Log.d("getInput",urlString);
-				  liveView.listLoading=false;
+				  liveView.historyLoaded=false;
 			   } catch (Exception e) {
 				  e.printStackTrace();
 			   }
@@ -1478,17 +1498,17 @@ public class Live4DActivity extends Activity {
 				   urlString = historyUrl;
 				   urlString = urlString + ((urlString.contains("?")) ? "&" : "?") + "d=" + param + "&typ=jHistory&" + buildQuery();
 				   Log.d("getInput hist",urlString);
-				   liveView.liveLoading=false;
+				   liveView.listLoaded=false;
 			   } else if ("mb".equals(type)) {
 				   urlString = moneyUrl;
 				   urlString = urlString + ((urlString.contains("?")) ? "&" : "?") + "d=" + param + "&typ=jMoney&" + buildQuery();
 				   Log.d("getInput mb",urlString);
-				   liveView.mbLoading=false;
+				   liveView.mboxLoaded=false;
 			   } else if ("check".equals(type)) {
 				   urlString = analyzeUrl;
 				   urlString = urlString + ((urlString.contains("?")) ? "&n=" : "?n=") + param + "&b=1&typ=jAnalyze&" + buildQuery();
 				   Log.d("getInput check",urlString);
-				   liveView.checkLoading=false;
+				   liveView.analyzeLoaded=false;
 			   } else if ("dream".equals(type)) {
 				   // An empty param has no characters, so it counts as all digits and is sent as
 				   // "n=". searchDream URL-encodes the keyword, so a space becomes '+' and forces
@@ -1511,13 +1531,13 @@ public class Live4DActivity extends Activity {
 				   Log.d("dreamUrl",urlString);
 			   }
 				   response = fetchUrl(urlString);
-				   if (response != null && response.length()>0) {
+				   if (response != null && response.length()>0 && !response.equals("<getfromurlerror/>")) {
 					   // These are substring tests on the raw body. "datelist" is handled on its
 					   // own, while "mbox" and "result" are exclusive, with "mbox" taking
 					   // precedence.
 					   if (response.contains("datelist")) {
 						   saveResult(1,response);
-						   liveView.listLoading=true;
+						   liveView.historyLoaded=true;
 					   }
 					   if (response.contains("mbox")) {
 						   saveResult(2,response);
@@ -1531,8 +1551,8 @@ public class Live4DActivity extends Activity {
 				   } else {
 				// fail on url
 				   	   String tempString = "<getfromurlerror/>";
-				   	   if (tempString.equals(responseStream.toString())){
-				   		   liveView.urlFailed=true;
+				   	   if (tempString.equals(response)){
+				   		   liveView.loadFailed=true;
 				   		   if (isEmpty!=1) {
 							   if ("live".equals(type)) {
 								    loadData("urlfaillive", param, 1);
@@ -1580,8 +1600,8 @@ public class Live4DActivity extends Activity {
        // The scale is relative to a 320-pixel-wide layout, e.g. a width of 1080 gives 3.375 on
        // both axes.
        scaleY = scaleX = (float)screenWidth/320;
-       bgScaleY = bgScaleX = (float)screenWidth/splashWidth;
-       bgScaleHeight = (float)screenHeight/splashHeight;
+       bitmapScaleY = bitmapScaleX = (float)screenWidth/splashWidth;
+       backgroundScaleY = (float)screenHeight/splashHeight;
    }   
    
    @Override
@@ -1615,7 +1635,7 @@ public class Live4DActivity extends Activity {
   	 prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
      //initiate the background
-     Live4DDrawer.initBackground((int)(bgScaleX*splashWidth), (int)(bgScaleHeight*splashHeight), getResources().getDrawable(R.drawable.splash1), Bitmap.Config.RGB_565);
+     Live4DDrawer.initBackground((int)(bitmapScaleX*splashWidth), (int)(backgroundScaleY*splashHeight), getResources().getDrawable(R.drawable.splash1), Bitmap.Config.RGB_565);
      liveView = (Live4DView) findViewById(R.id.game);
 
      // The order matters. createDatabase must run before the loaders, which open the file without
@@ -1660,10 +1680,10 @@ public class Live4DActivity extends Activity {
 
    public void resume() {
 	// reload the current data, or fetch the feed if no live url is known yet
-	   if (liveView.currentType.equals("grabUrl") || liveUrl.equals("")) {
+	   if (liveView.lastAction.equals("grabUrl") || liveUrl.equals("")) {
 		   fetchTomorrow();
 	   } else {
-		   loadData(liveView.currentType,liveView.currentParam,0);
+		   loadData(liveView.lastAction,liveView.lastPayload,0);
 	   }
 	   liveView.refreshPending=true;
    }
@@ -1722,7 +1742,7 @@ public class Live4DActivity extends Activity {
   }
   
   public void searchDream(String keyword) {
-      liveView.dreamPending=false;
+      liveView.urlDone=false;
       response = "";
       try {
 	      loadData("dream", URLEncoder.encode(keyword, "utf-8"),0);
@@ -1740,10 +1760,10 @@ public class Live4DActivity extends Activity {
 	  dialog.setPositiveButton(liveView.screens.retryLabel,
 			  new DialogInterface.OnClickListener() {
 		  public void onClick(DialogInterface dialog, int whichButton) {
-			  if (liveView.currentType.equals("grabUrl") || liveUrl.equals("")) {
+			  if (liveView.lastAction.equals("grabUrl") || liveUrl.equals("")) {
 				  fetchTomorrow();
 			  } else {
-				  loadData(liveView.currentType, liveView.currentParam, 0);
+				  loadData(liveView.lastAction, liveView.lastPayload, 0);
 			  }
 		  }
 	  });

@@ -37,10 +37,10 @@ class Live4DDrawer {
 	public static boolean soundsReady = false;
 	
 	public Bitmap bgBitmap1, bgBitmap2, bgBitmap3, bgBitmap4, detailBgBitmap;
-	public Bitmap topBarBitmap, sendButtonBitmap, companyLogo1Bitmap, companyLogo2Bitmap, companyLogo3Bitmap;
+	public Bitmap topBarBitmap, sendButtonBitmap, cmpLogoBitmap1, cmpLogoBitmap2, cmpLogoBitmap3;
 	public Bitmap cmpIconBitmap1, cmpIconBitmap2, cmpIconBitmap3;
 	public Bitmap btnCBitmap, btnSBitmap, resultBtn1Bitmap, resultBtn2Bitmap, resultBtn3Bitmap;
-	public Bitmap currentMenuBitmap, menu4d1Bitmap1, menu4d1Bitmap2, menu4d1Bitmap3, menu4d1Bitmap4, menu4d1Bitmap5;
+	public Bitmap menuBitmapE, menu4d1Bitmap1, menu4d1Bitmap2, menu4d1Bitmap3, menu4d1Bitmap4, menu4d1Bitmap5;
 	public Bitmap checkTopBoxBitmap, dreamTopBoxBitmap;
 	public Bitmap tableRowBitmap, tableRowAltBitmap, numberRowBitmap; 
 	public Bitmap moneyBoxTopBitmap, moneyBoxTopResBitmap, moneyBoxBoxBitmap, favNumPageBitmap, favNumPageBitmap2, favNumPageBitmap3, favNumPageBitmap4;	
@@ -86,7 +86,7 @@ class Live4DDrawer {
 	int 			sideMenuY, bottomBarHeight, moneyBoxHeight, contentEndY, pageIndex; 
 	int 			textLeft, iconLeft, subTextOffsetA, subTextOffsetB, rowTextOffsetY;  
 	public int      listTextX, listPadY, blockX1, blockY1, blockX2, blockY2;
-	public int      tabX1, tabY1, tabX2, tabY2, tabX3, tabY3, rowX0, rowY0, rowX1, rowY1, rowX2, rowY2;
+	public int      cmpLogo1X, cmpLogo1Y, cmpLogo2X, cmpLogo2Y, cmpLogo3X, cmpLogo3Y, rowX0, rowY0, rowX1, rowY1, rowX2, rowY2;
 	public int      arrowX, arrowEndX, iconSpacingA, listTopY, listBottomY, arrowGap;
 	public int      listWidth, listStartX, listEndX, listRightX, listHeaderY, listMidX;
 	public int      menuTextX, menuTextY, menuRowA, menuRowB, menuIconX, menuFirstY, menuRowHeight ; // setting menu
@@ -94,23 +94,25 @@ class Live4DDrawer {
 	public int      menuLabelY1, menuLabelY2, menuLabelY3, menuLabelY4, menuLabelY5, menuLabelY6, menuLabelY7, menuLabelY8;
 	public int      headerLeftX, headerRightX, headerWidth, headerOffsetX, headerOffsetY, headerInnerX, headerInnerY, headerInnerEndY, screenWidth, selectedMenuIndex ;
 	public int 		buttonX, buttonY, textX1, textX2, textY3;
+	public int      textOffsetA, resultY, dreamY, loadX, loadY, loadTextX, loadTextY, dreamTitleX, dreamTitleY;
+	public int      dreamSubtitleX, dreamSubtitleY, defaultTextX, defaultTextY, helpButtonX, pickButtonX, topBoxBottom, scrollEnd;
 	int             iconGapA, iconGapB, iconGapC, iconGapD, iconGapE, iconGapF, textGapA, textGapB;
 	
-	public String checkTitle = "Check 4D Number";
-	public String checkDescription = "Do a quick check on your 4D numbers in the last few years records.";
+	public String checkNumberTitle = "Check 4D Number";
+	public String checkNumberDesc = "Do a quick check on your 4D numbers in the last few years records.";
 	public String moneyBoxTitle = "4D Money Box";
-	public String moneyBoxDescription = "4D Money Box is a 4D prediction system based on past historical result. It uses computer formula and calculations to compute over 10 years of 4D data.";
+	public String moneyBoxDesc = "4D Money Box is a 4D prediction system based on past historical result. It uses computer formula and calculations to compute over 10 years of 4D data.";
 	public String networkErrorTitle = "Network error";
-	public String networkErrorMessage = "Connection to the server failed.";
-	public String liveTitle = "4D Live";
+	public String connectionFailedMessage = "Connection to the server failed.";
+	public String appTitle = "4D Live";
 	public String liveDescription = "Fastest 4D result! LIVE broadcasts at 6:33pm sharp! You may check the 4D result on time and other extra services we provided.";
-	public String missedText = "Ops! We missed it today.";
+	public String missedTodayMessage = "Ops! We missed it today.";
 	public String nextText = "Next >";
 	public String previousText = "< Previous";
 	public String seePredictionText = "See Prediction";
-	public String okText = "OK";
-	public String retryText = "Retry";
-	public String cancelText = "Cancel";
+	public String okLabel = "OK";
+	public String retryLabel = "Retry";
+	public String cancelLabel = "Cancel";
 	public String extraText = "";
 	
 	SoundPlayer soundPlayer = new SoundPlayer();
@@ -121,7 +123,7 @@ class Live4DDrawer {
 	 */
 	public int[] columnXs = new int[23];
 	public int[] rowYs = new int[23];
-	public int activeSet = 0;
+	public int bgVariant = 0;
 	/**
 	 * Indexed as [set][slot] for three sets of 26 slots, the same layout as ResultSet.cells.
 	 * checkedFlags marks numbers already tagged or shown, so loadResults tags each one at most
@@ -139,14 +141,14 @@ class Live4DDrawer {
 			}
 		}
 		resources = context.getResources();
-		// Only this path sets up the sound player and sets statusText, pendingText and
+		// Only this path sets up the sound player and sets dreamTitle, dreamSubtitle and
 		// defaultText; with initSound false, those strings stay null.
 		if (initSound) {
 			soundPlayer.init(context);
 			soundPlayer.loadSoundsAsync(0);
 			pageIndex = 0;
-			statusText = "";
-			pendingText = "";
+			dreamTitle = "";
+			dreamSubtitle = "";
 			defaultText = "";
 		}
 	}
@@ -174,10 +176,10 @@ class Live4DDrawer {
 			 soundMap = new HashMap<Integer, Integer>();
 		     audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
 			 
-		     Live4DActivity.loadSettings();
+		     Live4DActivity.loadLanguage();
 		     // This writes the outer languageIndex, which playSound and the loader thread both
 		     // read.
-		     languageIndex = Live4DActivity.soundLanguage;
+		     languageIndex = Live4DActivity.langSetting;
 			 
 		}
 
@@ -469,7 +471,7 @@ class Live4DDrawer {
 			Live4DActivity.setSoundLanguage(5);
 		}
 		// The touch delay is set even when no row was hit.
-		Live4DActivity.view.touchDelay = 500;
+		Live4DActivity.liveView.touchDelay = 500;
 	}
 	
 	public void onHeaderTouch(int x, int y) {
@@ -478,16 +480,16 @@ class Live4DDrawer {
 		// right of listStartX. Boundaries are exclusive, so a touch exactly on one hits nothing.
 		if (y > moneyBoxHeight * 0.5 && y < moneyBoxHeight) {
 			if (x > listStartX && x < listEndX) {
-				Live4DActivity.view.activity.onHeaderMiddleTap();
+				Live4DActivity.liveView.activity.showKeywordDialog();
 			} else if (x > listEndX) {
-				// The right zone sends pendingText, or defaultText when pendingText is empty.
-				if (pendingText.length() > 0)
-					Live4DActivity.view.activity.onHeaderRightTap(pendingText);
+				// The right zone sends dreamSubtitle, or defaultText when dreamSubtitle is empty.
+				if (dreamSubtitle.length() > 0)
+					Live4DActivity.liveView.activity.searchDream(dreamSubtitle);
 				else
-					Live4DActivity.view.activity.onHeaderRightTap(defaultText);
+					Live4DActivity.liveView.activity.searchDream(defaultText);
 			}
 		} else if (y < moneyBoxHeight * 0.5 && x > listStartX) {
-			Live4DActivity.view.activity.onHeaderTopTap();
+			Live4DActivity.liveView.activity.showDreamDialog();
 		}
 	}
 	
@@ -506,7 +508,7 @@ class Live4DDrawer {
 		if (found == -1) return;
 		
 		if (pageItems.get(found).text.equals("Add...")) {
-			Live4DActivity.view.activity.showAddFavorite();
+			Live4DActivity.liveView.activity.showFavDialog();
 		} else {
 			// Any other tapped row is removed at once, and the rest are saved as one string with
 			// each non-placeholder entry prefixed by "|". An empty list saves "". layoutList then
@@ -518,7 +520,7 @@ class Live4DDrawer {
 					favorites = favorites + "|" + pageItems.get(i).text;
 				}
 			}
-			Live4DActivity.saveFavorites(favorites);
+			Live4DActivity.setFavNumbers(favorites);
 			layoutList();
 		}
 	}
@@ -533,25 +535,25 @@ class Live4DDrawer {
 				// hide every drawn number, starters and consolations first, then the top three
 				for (int set = 0; set < 3; set++) {
 					for (int pos = 25; pos >= 3; pos--) {
-						if (!Live4DActivity.view.resultSet.cells[set][pos].equals("")) {
-							Live4DActivity.view.resultSet.rawTag = Live4DActivity.view.resultSet.rawTag + (set * 100 + pos) + ";";
+						if (!Live4DActivity.liveView.resultSet.cells[set][pos].equals("")) {
+							Live4DActivity.liveView.resultSet.rawTag = Live4DActivity.liveView.resultSet.rawTag + (set * 100 + pos) + ";";
 							checkedFlags[set][pos] = true;
-							Live4DActivity.view.resultSet.rows[set].drawFlags[pos] = 0;
+							Live4DActivity.liveView.resultSet.rows[set].drawFlags[pos] = 0;
 						}
 					}
 				}
 				for (int set = 0; set < 3; set++) {
 					for (int pos = 2; pos >= 0; pos--) {
-						if (!Live4DActivity.view.resultSet.cells[set][pos].equals("")) {
-							Live4DActivity.view.resultSet.rawTag = Live4DActivity.view.resultSet.rawTag + (set * 100 + pos) + ";";
+						if (!Live4DActivity.liveView.resultSet.cells[set][pos].equals("")) {
+							Live4DActivity.liveView.resultSet.rawTag = Live4DActivity.liveView.resultSet.rawTag + (set * 100 + pos) + ";";
 							checkedFlags[set][pos] = true;
-							Live4DActivity.view.resultSet.rows[set].drawFlags[pos] = 0;
+							Live4DActivity.liveView.resultSet.rows[set].drawFlags[pos] = 0;
 						}
 					}
 					// Each set's scroll offset returns to 0 before the reveal starts.
-					Live4DActivity.view.resultSet.rows[set].scrollX = 0;
+					Live4DActivity.liveView.resultSet.rows[set].scrollY = 0;
 				}
-				ResultSet rs = Live4DActivity.view.resultSet;
+				ResultSet rs = Live4DActivity.liveView.resultSet;
 				rs.tagArray = rs.rawTag.split(";");
 			} else {
 				// Turning it off makes every non-empty number drawable again and clears rawTag, so
@@ -559,33 +561,33 @@ class Live4DDrawer {
 				liveSimulate = false;
 				for (int set = 0; set < 3; set++) {
 					for (int pos = 25; pos >= 0; pos--) {
-						if (!Live4DActivity.view.resultSet.cells[set][pos].equals("")) {
+						if (!Live4DActivity.liveView.resultSet.cells[set][pos].equals("")) {
 							checkedFlags[set][pos] = true;
-							Live4DActivity.view.resultSet.rows[set].drawFlags[pos] = 1;
+							Live4DActivity.liveView.resultSet.rows[set].drawFlags[pos] = 1;
 						}
 					}
 				}
-				ResultSet rs = Live4DActivity.view.resultSet;
+				ResultSet rs = Live4DActivity.liveView.resultSet;
 				rs.rawTag = "";
 				// "".split(";") yields one empty string, not an empty array. Code that parses
 				// tagArray checks rawTag first, as loadResults does.
 				rs.tagArray = "".split(";");
-				Live4DView view = Live4DActivity.view;
-				view.simulateTag = -1;
-				view.simulateStep = 0;
+				Live4DView view = Live4DActivity.liveView;
+				view.selectedNumber = -1;
+				view.animTicks = 0;
 			}
 		} else if (y > menuRow2Y && y < menuRow2Y + menuRowHeight) {
 			// These rows match the labels in drawSettingsMenu: Dream Analyzer opens page 5,
 			// Favorite Numbers opens page 3 (laid out first so its rows have positions), Sound
 			// opens page 2, and Contact Us opens no page.
-			Live4DActivity.view.settingsPage = 5;
+			Live4DActivity.liveView.subMode = 5;
 		} else if (y > menuRow3Y && y < menuRow3Y + menuRowHeight) {
-			Live4DActivity.view.settingsPage = 3;
+			Live4DActivity.liveView.subMode = 3;
 			layoutList();
 		} else if (y > menuRow4Y && y < menuRow4Y + menuRowHeight) {
-			Live4DActivity.view.settingsPage = 2;
+			Live4DActivity.liveView.subMode = 2;
 		} else if (y > menuRow5Y && y < menuRow5Y + menuRowHeight) {
-			Live4DActivity.contactUs(Live4DActivity.view.getContext());
+			Live4DActivity.sendMail(Live4DActivity.liveView.getContext());
 		}
 	}
 	
@@ -619,16 +621,16 @@ class Live4DDrawer {
 				(int) (Live4DActivity.bitmapScaleY * resources.getDrawable(R.drawable.sendbtn).getIntrinsicHeight()), 
 				resources.getDrawable(R.drawable.sendbtn) , argb8888Config);
 		
-		companyLogo1Bitmap = createScaledBitmap(( int) (Live4DActivity.bitmapScaleX * resources.getDrawable(R.drawable.cmplogo1).getIntrinsicWidth()),
+		cmpLogoBitmap1 = createScaledBitmap(( int) (Live4DActivity.bitmapScaleX * resources.getDrawable(R.drawable.cmplogo1).getIntrinsicWidth()),
 				(int) (Live4DActivity.bitmapScaleY * resources.getDrawable(R.drawable.cmplogo1).getIntrinsicHeight()), 
 				resources.getDrawable(R.drawable.cmplogo1) , argb8888Config);
 		
-		companyLogo2Bitmap = createScaledBitmap(( int) (Live4DActivity.bitmapScaleX * resources.getDrawable(R.drawable.cmplogo2).getIntrinsicWidth()),
+		cmpLogoBitmap2 = createScaledBitmap(( int) (Live4DActivity.bitmapScaleX * resources.getDrawable(R.drawable.cmplogo2).getIntrinsicWidth()),
 				(int) (Live4DActivity.bitmapScaleY * resources.getDrawable(R.drawable.cmplogo2).getIntrinsicHeight()), 
 				resources.getDrawable(R.drawable.cmplogo2) , argb8888Config);
 		loadCounter++;
 		
-		companyLogo3Bitmap = createScaledBitmap(( int) (Live4DActivity.bitmapScaleX * resources.getDrawable(R.drawable.cmplogo3).getIntrinsicWidth()),
+		cmpLogoBitmap3 = createScaledBitmap(( int) (Live4DActivity.bitmapScaleX * resources.getDrawable(R.drawable.cmplogo3).getIntrinsicWidth()),
 				(int) (Live4DActivity.bitmapScaleY * resources.getDrawable(R.drawable.cmplogo3).getIntrinsicHeight()), 
 				resources.getDrawable(R.drawable.cmplogo3) , argb8888Config);
 		
@@ -694,7 +696,7 @@ class Live4DDrawer {
 		
 		loadCounter++;
 		
-		currentMenuBitmap = menu4d1Bitmap1;
+		menuBitmapE = menu4d1Bitmap1;
 		
 		loadCounter++;
 		
@@ -864,7 +866,7 @@ class Live4DDrawer {
 	    
 	    loadCounter++;
 	    // bottomY leaves room above the footer for the scaled load animation and one table row.
-	    bottomY = (Live4DActivity.screenHeight - Live4DActivity.footerHeight) - ((int) ( Live4DActivity.bitmapScaleY * ( 
+	    bottomY = (Live4DActivity.screenHeight - Live4DActivity.statusBarHeight) - ((int) ( Live4DActivity.bitmapScaleY * ( 
 				resources.getDrawable(R.drawable.loadanim).getIntrinsicHeight() +
 				resources.getDrawable(R.drawable.tablerow).getIntrinsicHeight())
 				))
@@ -1012,8 +1014,8 @@ class Live4DDrawer {
 	    subTextOffsetB = (int) (6 * Live4DActivity.scaleY);
 	
 	    // Slots for the single-set grid: 0-2 are the top three, 3-12 the starters in two rows of
-	    // five, and 13-22 the consolations in two rows of five. drawRowsNormal and
-	    // drawRowsWithOffset index them in that order.
+	    // five, and 13-22 the consolations in two rows of five. draw and
+	    // drawAt index them in that order.
 	    columnXs[0] = (int) (34 * Live4DActivity.scaleX);
 	    rowYs[0] = (int) (143 * Live4DActivity.scaleY);
 	    columnXs[1] = (int) (139 * Live4DActivity.scaleX);
@@ -1097,12 +1099,12 @@ class Live4DDrawer {
 		
 		loadCounter++;
 		
-		tabX1 = (int) (3 * Live4DActivity.scaleX);
-		tabY1 =  (int) (40 * Live4DActivity.scaleY);
-		tabX2 =  (int) (108 * Live4DActivity.scaleX);
-		tabY2 =  (int) (40 * Live4DActivity.scaleY);
-		tabX3 =  (int) (213 * Live4DActivity.scaleX);
-		tabY3 =  (int) (40 * Live4DActivity.scaleY);
+		cmpLogo1X = (int) (3 * Live4DActivity.scaleX);
+		cmpLogo1Y =  (int) (40 * Live4DActivity.scaleY);
+		cmpLogo2X =  (int) (108 * Live4DActivity.scaleX);
+		cmpLogo2Y =  (int) (40 * Live4DActivity.scaleY);
+		cmpLogo3X =  (int) (213 * Live4DActivity.scaleX);
+		cmpLogo3Y =  (int) (40 * Live4DActivity.scaleY);
 		rowX0 =  (int) (4 * Live4DActivity.scaleX);
 		rowY0 =  (int) (51 * Live4DActivity.scaleY);
 		rowX1 =  (int) (109 * Live4DActivity.scaleX);
@@ -1164,24 +1166,46 @@ class Live4DDrawer {
 				textX2 = (int) (235 * Live4DActivity.scaleX); 
 				textY3 = (int) (378 * Live4DActivity.scaleY); 
 				
+				// lists start under their page's top box: history at the top, check under the
+				// 140-unit check box, dream under the 100-unit dream box
+				textOffsetA = (int) (10 * Live4DActivity.scaleY);
+				resultY = (int) (140 * Live4DActivity.scaleY);
+				dreamY = (int) (100 * Live4DActivity.scaleY);
+				loadX = (int) (110 * Live4DActivity.scaleX);
+				loadY = (int) (200 * Live4DActivity.scaleY);
+				loadTextX = (int) (125 * Live4DActivity.scaleX);
+				loadTextY = (int) (220 * Live4DActivity.scaleY);
+				dreamTitleX = (int) (20 * Live4DActivity.scaleX);
+				dreamTitleY = (int) (75 * Live4DActivity.scaleY);
+				// the dream box rows that onHeaderTouch tests: the number above, the keyword below
+				dreamSubtitleX = (int) (130 * Live4DActivity.scaleX);
+				dreamSubtitleY = (int) (32 * Live4DActivity.scaleY);
+				defaultTextX = (int) (130 * Live4DActivity.scaleX);
+				defaultTextY = (int) (82 * Live4DActivity.scaleY);
+				// the money box's help corner and the empty box that picks at random
+				helpButtonX = (int) (270 * Live4DActivity.scaleX);
+				pickButtonX = (int) (150 * Live4DActivity.scaleX);
+				topBoxBottom = (int) (140 * Live4DActivity.scaleY);
+				scrollEnd = (int) (320 * Live4DActivity.scaleX);
+				
 	}
 
 	//------------------------------------------------------------------------------------
 	// ----------------------------------- DRAWING LIST SECTION -----------------------------
 	//------------------------------------------------------------------------------------
 	
-	public String statusText;
-	public String pendingText;
+	public String dreamTitle;
+	public String dreamSubtitle;
 	public String defaultText;
 	boolean listTouched = false;
 	boolean panelOpen = false;
-	boolean panelVisible = true;
+	boolean panelOpen2 = true;
 	boolean liveSimulate = false;
 	/**
 	 * The favorite numbers list. Entries "    " and "" are placeholders without rows, and "Add..."
 	 * is the row that opens the add dialog. loadResults compares each draw against every entry.
 	 */
-	ArrayList<TextItem> pageItems = new ArrayList<TextItem>();
+	ArrayList<FavoriteItem> pageItems = new ArrayList<FavoriteItem>();
 	int listHeight = 0;
 	int listScrollLimit = 0;
 	int listScrollOffset = 0;
@@ -1281,7 +1305,7 @@ class Live4DDrawer {
 	    int lineSpacing = (int) (16 * Live4DActivity.scaleY);
 	    
 	    
-	    String drawNumber = "";
+	    String drawKey = "";
 	    String prizeText = "";
 	    String drawText = "";
 	    String[][] numberGrid = new String[4][4]; //  4d from the server
@@ -1298,10 +1322,10 @@ class Live4DDrawer {
             itemNumbers.clear();
 	    }
 	    
-	    public void parseResponse(String result) {
+	    public void parse(String result) {
 	        // "clear" empties every field; any other text is parsed as JSON.
 	        if ("clear".equals(result)) {
-	            drawNumber = "";
+	            drawKey = "";
 	            prizeText = "";
 	            itemNumbers.clear();
 	            itemLabels.clear();
@@ -1317,14 +1341,14 @@ class Live4DDrawer {
 	                // computeMatches with the prizeText field. That field may still hold the
 	                // previous response's value if "p" was never read.
 	                JSONObject root = new JSONObject(result).getJSONObject("result").getJSONObject("mbox");
-	                drawNumber = Live4DActivity.getJsonString(root, "d");
+	                drawKey = Live4DActivity.getJsonString(root, "d");
 	                prizeText = Live4DActivity.getJsonString(root, "p");
 	                prizeText = prizeText.replace(" ", "");
 	                itemNumbers.clear();
 	                itemLabels.clear();
 	                
 	                // A failure in the "n" array keeps the entries added before it, along with
-	                // drawNumber and prizeText.
+	                // drawKey and prizeText.
 	                try {
 	        			JSONArray numsArray = root.getJSONArray( "n" );
 	        			for ( int je = 0; je < numsArray.length(); je++)
@@ -1463,14 +1487,14 @@ class Live4DDrawer {
 			this.showIconC = og.showIconC;
 		}
 	}
-	class TextItem {
+	class FavoriteItem {
 		int leftMargin = 0;
 		int topY = 0;
 		int itemHeight = 0;
 		int textBaseY = 0;
 		String text;
 		
-		public TextItem(String text) {
+		public FavoriteItem(String text) {
 			this.text = text;
 		}
 	}
@@ -1553,7 +1577,7 @@ class Live4DDrawer {
 			// list scrolls.
 			int yy = y - scrollOffset;
 
-			if( Live4DActivity.view.listMode == 1) {
+			if( Live4DActivity.liveView.mode == 1) {
 				// the small list is shifted by rowSpan
 				yy += rowSpan;
 			}
@@ -1616,12 +1640,12 @@ class Live4DDrawer {
 						
 				}
 				catch (Exception e) {
-					Log.d( "setPageList", e.toString());
+					Log.d( "parse", e.toString());
 				}
 			}
 	    	
 	    }
-	    public void setPageList(final String jsons, final int cmd) {
+	    public void parse(final String jsons, final int cmd) {
 			// set the page list
 			if ( cmd == 0 )
 			{
@@ -1637,7 +1661,7 @@ class Live4DDrawer {
 					JSONArray ja = result.getJSONArray("datelist");
 					hoverItem = new ListItem();
 					hoverItem.title = "(Next Draw)";
-					hoverItem.key = Live4DActivity.view.nextDrawDate;
+					hoverItem.key = Live4DActivity.liveView.nextDrawDate;
 					hoverItem.top = currentY;
 					hoverItem.showIconA = false;
 					hoverItem.showIconB = false;
@@ -1730,10 +1754,10 @@ class Live4DDrawer {
 					
 					// In listMode 1 rows are drawn rowSpan higher, so the view's scroll limit is
 					// widened by the same amount.
-					if ( Live4DActivity.view.listMode == 1)
-						Live4DActivity.view.pageScrollLimit = scrollLimit + rowSpan;
+					if ( Live4DActivity.liveView.mode == 1)
+						Live4DActivity.liveView.scrollMin = scrollLimit + rowSpan;
 					else
-						Live4DActivity.view.pageScrollLimit = scrollLimit;
+						Live4DActivity.liveView.scrollMin = scrollLimit;
 					
 				}
 				catch (Exception e) {
@@ -1835,7 +1859,7 @@ class Live4DDrawer {
 					tapItem = items.get( i);
 					// dont show the ones after the current date.
 					try {
-						int today = Integer.valueOf( Live4DActivity.currentDate);
+						int today = Integer.valueOf( Live4DActivity.regToDate);
 						int itemDate = Integer.valueOf( tapItem.key);
 						// cmd 1 hides dates from today onwards, while cmd 2 below hides only later
 						// dates. Keys that are not numbers, such as "x..." rows, are always shown.
@@ -1855,7 +1879,7 @@ class Live4DDrawer {
 
 					if ( drawX > -rowHeight && drawX < Live4DActivity.screenHeight)
 					{
-						Bitmap rowBitmap = (items.get( i).key.equals( Live4DActivity.view.nextDrawDate)) ? tableRowBitmap :
+						Bitmap rowBitmap = (items.get( i).key.equals( Live4DActivity.liveView.nextDrawDate)) ? tableRowBitmap :
 							tableRowAltBitmap;
 						
 						canvas.drawBitmap( rowBitmap, iconLeft, drawX, null);
@@ -1880,7 +1904,7 @@ class Live4DDrawer {
 							leftX += itemWidth;
 						}
 						
-						canvas.drawText( tapItem.title, textLeft + leftX, drawY,  (items.get( i).key.equals( Live4DActivity.view.nextDrawDate)) ? blackBoldPaint2 :
+						canvas.drawText( tapItem.title, textLeft + leftX, drawY,  (items.get( i).key.equals( Live4DActivity.liveView.nextDrawDate)) ? blackBoldPaint2 :
 								whiteSmallPaint);
 					}
 				}
@@ -1894,7 +1918,7 @@ class Live4DDrawer {
 					tapItem = items.get( i);
 					
 					try {
-						int today = Integer.valueOf( Live4DActivity.currentDate);
+						int today = Integer.valueOf( Live4DActivity.regToDate);
 						int itemDate = Integer.valueOf( tapItem.key);
 						if ( itemDate > today) show = false;
 						else show = true; 
@@ -1981,7 +2005,7 @@ class Live4DDrawer {
 	     * Uses the same layouts as drawItems, shifted right by offset. When highlight is true, cmd
 	     * 1 also marks the selected row with numberRowBitmap unless it is the next-draw row.
 	     */
-	    public void drawItemsOffset(Canvas canvas, int cmd, int offset, boolean highlight) {
+	    public void drawItemsAt(Canvas canvas, int cmd, int offset, boolean highlight) {
 			if ( cmd == 1)
 			{
 				boolean show = false;
@@ -1991,7 +2015,7 @@ class Live4DDrawer {
 					tapItem = items.get( i);
 					// dont show the ones after the current date.
 					try {
-						int today = Integer.valueOf( Live4DActivity.currentDate);
+						int today = Integer.valueOf( Live4DActivity.regToDate);
 						int itemDate = Integer.valueOf( tapItem.key);
 						if ( itemDate >= today) show = false;
 						else show = true; 
@@ -2007,7 +2031,7 @@ class Live4DDrawer {
 
 					if ( drawX > -rowHeight && drawX < Live4DActivity.screenHeight)
 					{
-						Bitmap rowBitmap = (items.get( i).key.equals( Live4DActivity.view.nextDrawDate)) ? tableRowBitmap :
+						Bitmap rowBitmap = (items.get( i).key.equals( Live4DActivity.liveView.nextDrawDate)) ? tableRowBitmap :
 							i == selectedIndex && highlight ? numberRowBitmap :  tableRowAltBitmap;
 						
 						canvas.drawBitmap( rowBitmap, iconLeft + offset, drawX, null);
@@ -2029,7 +2053,7 @@ class Live4DDrawer {
 							leftX += itemWidth;
 						}
 						
-						canvas.drawText( tapItem.title, textLeft + offset + leftX, drawY,  (items.get( i).key.equals( Live4DActivity.view.nextDrawDate)) ? blackBoldPaint2 :
+						canvas.drawText( tapItem.title, textLeft + offset + leftX, drawY,  (items.get( i).key.equals( Live4DActivity.liveView.nextDrawDate)) ? blackBoldPaint2 :
 								whiteSmallPaint);
 					}
 				}
@@ -2043,7 +2067,7 @@ class Live4DDrawer {
 					tapItem = items.get( i);
 					
 					try {
-						int today = Integer.valueOf( Live4DActivity.currentDate);
+						int today = Integer.valueOf( Live4DActivity.regToDate);
 						int itemDate = Integer.valueOf( tapItem.key);
 						if ( itemDate > today) show = false;
 						else show = true; 
@@ -2144,7 +2168,7 @@ class Live4DDrawer {
 		public int[] iconTypes = new int[26];
 		public int rowType = 0;
 		public int[] colorTypes = new int[26];
-		public int scrollX = 0;
+		public int scrollY = 0;
 		public int contentEnd = 0;
 		
 		int textOffsetX = (int) (22 * Live4DActivity.scaleY);
@@ -2182,12 +2206,12 @@ class Live4DDrawer {
 				iconTypes[i] = 0;
 			}
 			contentEnd = 0;
-			scrollX = 0;
+			scrollY = 0;
 			
 		}
 		
 		/**
-		 * colorTypes, scrollX and rowStartX are not copied and start from their defaults.
+		 * colorTypes, scrollY and rowStartX are not copied and start from their defaults.
 		 */
 		public NumberRow (NumberRow nr) {
 			count = nr.count;
@@ -2228,9 +2252,9 @@ class Live4DDrawer {
 		}
 		
 		public void drawRowHighlight(Canvas canvas, int select) {
-			// Only the first count slots are drawn, at their layoutColumns position plus scrollX.
+			// Only the first count slots are drawn, at their layoutColumns position plus scrollY.
 			for ( int i = 0; i < count; i++) {
-				int ny = xPositions[i] +  scrollX;
+				int ny = xPositions[i] +  scrollY;
 				int nc = columnX;
 				String gs;
 				
@@ -2238,11 +2262,11 @@ class Live4DDrawer {
 				// draw until it reaches columnX. This draw call therefore also advances the
 				// animation.
 				if ( i == select) {
-					gs = Live4DActivity.view.animNumber;
+					gs = Live4DActivity.liveView.animNumber;
 					
-					if ( Live4DActivity.view.animX < nc) {
-						nc = Live4DActivity.view.animX;
-						Live4DActivity.view.animX += stepY;
+					if ( Live4DActivity.liveView.animX < nc) {
+						nc = Live4DActivity.liveView.animX;
+						Live4DActivity.liveView.animX += stepY;
 					}
 				}
 				else
@@ -2273,18 +2297,18 @@ class Live4DDrawer {
 		public void drawRowScrolled(Canvas canvas, int select, int scrollBack) {
 			
 			for ( int i = 0; i < count; i++) {
-				int ny = xPositions[i] +  scrollX;
+				int ny = xPositions[i] +  scrollY;
 				int nc = columnX;
 				// Same as drawRowHighlight, with the column moved right by scrollBack.
 				int adjcol = nc + scrollBack;
 				String gs;
 				
 				if ( i == select) {
-					gs = Live4DActivity.view.animNumber;
+					gs = Live4DActivity.liveView.animNumber;
 					
-					if ( Live4DActivity.view.animX < nc) {
-						adjcol = Live4DActivity.view.animX + scrollBack;
-						Live4DActivity.view.animX += stepY;
+					if ( Live4DActivity.liveView.animX < nc) {
+						adjcol = Live4DActivity.liveView.animX + scrollBack;
+						Live4DActivity.liveView.animX += stepY;
 					}
 				}
 				else
@@ -2383,6 +2407,7 @@ class Live4DDrawer {
 		public boolean hasPrize = false;
 		public int[][] matchCodes = new int[3][26];
 		public boolean hasMatch = false;
+		public boolean scrollEnabled = false;
 		NumberRow[] rows = new NumberRow[3];
 		String[] rowLabels = new String[3];
 		public String[] tagArray; 
@@ -2437,7 +2462,7 @@ class Live4DDrawer {
 			{
 				// In listMode 0, rawTag survives the reload, so numbers still waiting to be
 				// revealed stay hidden. Any other mode clears rawTag along with the cells.
-				if ( Live4DActivity.view.listMode == 0) {
+				if ( Live4DActivity.liveView.mode == 0) {
 					rowLabels[t] = "";
 					
 					// reset all the cells to empty
@@ -2459,9 +2484,9 @@ class Live4DDrawer {
 				
 				// Rows are rebuilt for their own set, so the column and animation step match set
 				// t. Only the scroll position is carried over.
-				int nx = rows[t].scrollX;
+				int nx = rows[t].scrollY;
 				rows[t] = new NumberRow( t);
-				rows[t].scrollX = nx;
+				rows[t].scrollY = nx;
 			}
 			
 			// malformed data is skipped silently
@@ -2634,7 +2659,7 @@ class Live4DDrawer {
 				}
 			}
 			if ( needSel)
-				Live4DActivity.view.resultsIncomplete = true;
+				Live4DActivity.liveView.showOrangeDot = true;
 			
 			
 			// ready affects only the one load that follows setting it.
@@ -2645,7 +2670,7 @@ class Live4DDrawer {
 		// This function is to build the copy and paste text of the numbers
 		public String buildShareText() {
 			// Builds plain text for copying: a title, the date, then for each set its heading,
-			// first to third prize, cells 3-12 as starters and cells 13-22 as consolations, each
+			// first to third prize, cells 3-12 as starters and cells 16-25 as consolations, each
 			// followed by a space. Empty cells leave blank entries.
 			String result = "";
 			result += "Live4D Results\n";
@@ -2674,7 +2699,7 @@ class Live4DDrawer {
 				result += "\n";
 				
 				result += "Con:\n";
-				for ( int z = 13; z < 23; z++)
+				for ( int z = 16; z < 26; z++)
 				{
 					result += cells[t][z] + " ";
 				}
@@ -2756,7 +2781,7 @@ class Live4DDrawer {
 			
 			return false;
 		}
-		public void setResultText(String results) {
+		public void parse(String results) {
 			// read the json response
 			// reset the numbers to empty
 			drawDate = "";
@@ -2789,8 +2814,8 @@ class Live4DDrawer {
 								{
 									drawDate = Live4DActivity.getJsonString( resultObj, "date");
 									dateText = Live4DActivity.formatDate( drawDate);
-									if ( "".equals( Live4DActivity.view.latestDrawDate))
-										Live4DActivity.view.latestDrawDate = drawDate;
+									if ( "".equals( Live4DActivity.liveView.currentKey))
+										Live4DActivity.liveView.currentKey = drawDate;
 
 									break;
 								}
@@ -2805,8 +2830,8 @@ class Live4DDrawer {
 				else
 				{
 
-					if ( "".equals( Live4DActivity.view.latestDrawDate))
-						Live4DActivity.view.latestDrawDate = Live4DActivity.currentDate;
+					if ( "".equals( Live4DActivity.liveView.currentKey))
+						Live4DActivity.liveView.currentKey = Live4DActivity.regToDate;
 				}
 				
 				
@@ -2818,7 +2843,7 @@ class Live4DDrawer {
 			loadResults( results);
 		}
 		
-		public void drawRowsNormal(Canvas canvas, int tag)
+		public void draw(Canvas canvas, int tag)
 		{
 			// tag encodes set*100 + slot of the number being animated; for example 207 is set 2
 			// slot 7. A negative tag means nothing is animating.
@@ -2838,9 +2863,9 @@ class Live4DDrawer {
 				shouldDraw = true;
 			}
 			
-			// activeSet 0 draws all three columns. Values 1-3 draw only set activeSet-1, laid out
+			// bgVariant 0 draws all three columns. Values 1-3 draw only set bgVariant-1, laid out
 			// as a grid using columnXs and rowYs.
-			if ( Live4DDrawer.this.activeSet == 0)
+			if ( Live4DDrawer.this.bgVariant == 0)
 			{
 				if ( shouldDraw)
 				{
@@ -2874,7 +2899,7 @@ class Live4DDrawer {
 			}
 			else
 			{
-				int ky = Live4DDrawer.this.activeSet - 1;
+				int ky = Live4DDrawer.this.bgVariant - 1;
 
 				int ny = 0;
 				
@@ -2885,7 +2910,7 @@ class Live4DDrawer {
 				{
 					if ( rows[ky].numbers[i].length() <= 0) continue;
 					
-					String vf = (shouldDraw && ky == rt && i == r ) ? Live4DActivity.view.animNumber :
+					String vf = (shouldDraw && ky == rt && i == r ) ? Live4DActivity.liveView.animNumber :
 						rows[ky].numbers[i];
 					
 					float textX = 0;
@@ -2945,7 +2970,7 @@ class Live4DDrawer {
 		
 		public void drawIconRow(Canvas canvas, int tag)
 		{
-			String vf = Live4DActivity.view.animNumber;
+			String vf = Live4DActivity.liveView.animNumber;
 			int r = tag % 100;
 			int rt = 0;
 
@@ -2959,7 +2984,7 @@ class Live4DDrawer {
 			
 			// Draws the animating number on its set's tab with its prize icon, unless that set is
 			// the one currently shown alone as a grid.
-			if ( rt != ( Live4DDrawer.this.activeSet - 1))
+			if ( rt != ( Live4DDrawer.this.bgVariant - 1))
 			{
 				int p = 0, o = 0;
 				
@@ -2994,8 +3019,8 @@ class Live4DDrawer {
 			}
 		}
 		
-		public void drawRowsWithOffset(Canvas canvas, int tag, int offset) {
-			// Same as drawRowsNormal, with every column or grid position moved right by offset.
+		public void drawAt(Canvas canvas, int tag, int offset) {
+			// Same as draw, with every column or grid position moved right by offset.
 			int r = ( tag >= 0) ? (tag % 100) : 0;
 			int rt = 0;
 			boolean shouldDraw = false;
@@ -3012,7 +3037,7 @@ class Live4DDrawer {
 				shouldDraw = true;
 			}
 			
-			if ( Live4DDrawer.this.activeSet == 0)
+			if ( Live4DDrawer.this.bgVariant == 0)
 			{
 				if ( shouldDraw)
 				{
@@ -3046,7 +3071,7 @@ class Live4DDrawer {
 			}
 			else
 			{
-				int ky = Live4DDrawer.this.activeSet - 1;
+				int ky = Live4DDrawer.this.bgVariant - 1;
 
 				int ny = 0;
 				
@@ -3056,7 +3081,7 @@ class Live4DDrawer {
 				for ( int i = 0; i < 26; i++)
 				{
 					if ( rows[ky].numbers[i].length() <= 0) continue;
-					String vf = ( shouldDraw && ky == rt && i == r ) ? Live4DActivity.view.animNumber :
+					String vf = ( shouldDraw && ky == rt && i == r ) ? Live4DActivity.liveView.animNumber :
 						rows[ky].numbers[i];
 						
 					float textX = 0;

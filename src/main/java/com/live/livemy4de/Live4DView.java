@@ -131,9 +131,9 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
     public boolean timedOutOnce = false;
     public boolean loadFailed = false;
     public String currentKey = "";
-    int rowBaseY = 0;
+    int animX = 0;
     String hitLabel = "";
-    String blinkText = "";
+    String animNumber = "";
     int selectedNumber = -1;
     int selectedCol = -1;
     int selectedGroup = 0;
@@ -183,6 +183,10 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
     public boolean offerCompleted = false;
     public boolean keepAlive = false;
     public String lastUrl = "";
+    String nextDrawDate = "";
+    boolean liveRequested = false;
+    boolean refreshPending = false;
+    int touchDelay = 0;
     private RenderThread renderThread;
 
     public Live4DView(Context context, AttributeSet attributes) {
@@ -241,7 +245,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
     public void switchMode(int direction, int targetMode) {
         resetState();
         // -1 makes the next mode-0 pass treat the countdown as expired. A "live" request then goes
-        // out at once, unless screens.showingDetail is set, and the countdown restarts from
+        // out at once, unless screens.liveSimulate is set, and the countdown restarts from
         // pollInterval.
         this.pollCountdown = -1;
         for (int i = 0; i < 3; i++) {
@@ -391,7 +395,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                 this.showBlueDot = false;
                                 this.showRedDot = false;
                                 if (this.notifyEnabled) {
-                                    this.activity.request("live", "", 0);
+                                    this.activity.loadData("live", "", 0);
                                 }
                                 this.listLoaded = false;
                                 this.activity.response = "";
@@ -409,7 +413,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                 this.pageList.selectedIndex = 1;
                             } else if (this.touchX < (screenWidth * 2) / 5) {
                                 if (this.notifyEnabled) {
-                                    this.activity.request("list", this.currentKey, 0);
+                                    this.activity.loadData("list", this.currentKey, 0);
                                 }
                                 if (this.mode > 1) {
                                     switchMode(2, 1);
@@ -451,7 +455,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                 }
                             } else {
                                 if (this.notifyEnabled) {
-                                    this.activity.request("mb", this.currentKey, 0);
+                                    this.activity.loadData("mb", this.currentKey, 0);
                                 }
                                 this.resultPanel.parse("clear");
                                 this.mboxLoaded = false;
@@ -470,7 +474,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                             if (this.mode == 0 && !this.menuOpen) {
                                 // Header taps share the result summary, only in mode 0 and with
                                 // the menu closed.
-                                this.activity.shareResult(getContext(), this.resultSet.summary());
+                                this.activity.showSendDialog(getContext(), this.resultSet.buildShareText());
                             }
                         } else if (!this.swipeZone) {
                             if (!this.dragging) {
@@ -478,12 +482,12 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                 // opens the sub-list named by the rest of the key. Any other key
                                 // loads that entry's results, unless it equals currentKey.
                                 if (this.mode == 1 && this.dataMode == 0) {
-                                    String b = this.pageList.keyAt(this.touchY);
+                                    String b = this.pageList.findItemAtY(this.touchY);
                                     this.lastHit = b;
                                     if (!b.startsWith("x")) {
                                         if (this.mode != 1 || !this.lastHit.equals(this.currentKey)) {
                                             if (this.notifyEnabled) {
-                                                this.activity.request("hist", this.lastHit, 0);
+                                                this.activity.loadData("hist", this.lastHit, 0);
                                             }
                                             this.activity.response = "";
                                             // Re-entering mode 1 from mode 1 starts the slide;
@@ -494,7 +498,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                             this.dataMode = 1;
                                         }
                                     } else if (this.notifyEnabled) {
-                                        this.activity.request("list", this.lastHit.substring(1), 0);
+                                        this.activity.loadData("list", this.lastHit.substring(1), 0);
                                     }
                                 } else if (this.mode != 2) {
                                     // Mode 4 taps go to the handler of the current sub-screen;
@@ -502,24 +506,24 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                     if (this.mode == 4) {
                                         int i8 = this.subMode;
                                         if (i8 == 0) {
-                                            this.screens.onMenuTap(this.touchY);
+                                            this.screens.onSettingsTouch(this.touchY);
                                         } else if (i8 == 2) {
-                                            this.screens.onEditTap(this.touchY);
+                                            this.screens.onLanguageTouch(this.touchY);
                                         } else if (i8 == 3) {
-                                            this.screens.onListTap(this.touchY);
+                                            this.screens.onFavoriteTouch(this.touchY);
                                         } else if (i8 == 5) {
-                                            this.screens.onDreamTap(this.touchX, this.touchY);
+                                            this.screens.onHeaderTouch(this.touchX, this.touchY);
                                         }
                                     }
                                 } else {
                                     // Money box list (mode 2) uses the same "x" prefix rule. Other
                                     // keys request that key's panel and stop any reveal in
                                     // progress.
-                                    String b2 = this.pageList.keyAt(this.touchY);
+                                    String b2 = this.pageList.findItemAtY(this.touchY);
                                     this.lastHit = b2;
                                     if (!b2.startsWith("x")) {
                                         if (this.notifyEnabled) {
-                                            this.activity.request("mb", this.lastHit, 0);
+                                            this.activity.loadData("mb", this.lastHit, 0);
                                         }
                                         resetState();
                                         this.pollCountdown = -1;
@@ -530,7 +534,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                         this.alertLevel = 0;
                                         this.nextNumberIndex = 0;
                                     } else if (this.notifyEnabled) {
-                                        this.activity.request("list", this.lastHit.substring(1), 0);
+                                        this.activity.loadData("list", this.lastHit.substring(1), 0);
                                     }
                                 }
                             } else {
@@ -590,7 +594,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                 // help.
                                 if (this.touchX > this.screens.helpButtonX && this.touchY < this.screens.topBoxBottom) {
                                     if (this.notifyEnabled) {
-                                        this.activity.showMoneyBoxHelp();
+                                        this.activity.showMoneyBox();
                                     }
                                 } else if ((this.touchX < this.screens.pickButtonX || this.touchY > (int) (this.screens.topBoxBottom * 0.8)) && this.resultPanel.drawKey.length() <= 0) {
                                     this.alertLevel = 251;
@@ -627,13 +631,13 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
     public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         this.renderThread.syncSurface(width, height);
         if (this.notifyEnabled) {
-            this.activity.onSurfaceChanged();
+            this.activity.resume();
         }
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        this.activity.onSurfaceReady();
+        this.activity.cancelNotification();
         // setRunning comes before start so the loop condition is already true when run() begins. A
         // Thread can be started only once, and threadStarted keeps a second surfaceCreated from
         // starting it again.
@@ -748,7 +752,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                         // The highlight goes over the logos and under the top bar. The bar is
                         // drawn next, so rows scrolled upward disappear under it.
                         if (Live4DView.this.selectedNumber >= 0) {
-                            Live4DView.this.resultSet.drawHighlight(canvas, Live4DView.this.selectedNumber);
+                            Live4DView.this.resultSet.drawIconRow(canvas, Live4DView.this.selectedNumber);
                         }
                         canvas.drawBitmap(Live4DView.this.screens.topBarBitmap, 0.0f, 0.0f, null);
                         canvas.drawBitmap(Live4DView.this.screens.sendButtonBitmap, Live4DView.this.screens.headerWidth, 0.0f, null);
@@ -810,12 +814,12 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                         // the hits, or missedTodayMessage when there are none.
                         if (Live4DView.this.resultPanel.drawKey.length() <= 0) {
                             canvas.drawBitmap(Live4DView.this.screens.moneyBoxTopBitmap, 0.0f, 0.0f, null);
-                        } else if (!Live4DView.this.resultPanel.hits.isEmpty()) {
+                        } else if (!Live4DView.this.resultPanel.itemNumbers.isEmpty()) {
                             canvas.drawBitmap(Live4DView.this.screens.moneyBoxTopResBitmap, 0.0f, 0.0f, null);
-                            Live4DView.this.resultPanel.drawHits(canvas);
+                            Live4DView.this.resultPanel.drawItems(canvas);
                         } else {
                             canvas.drawBitmap(Live4DView.this.screens.moneyBoxTopResBitmap, 0.0f, 0.0f, null);
-                            canvas.drawText(Live4DView.this.screens.missedTodayMessage, Live4DView.this.resultPanel.textX, Live4DView.this.resultPanel.textY, Live4DView.this.screens.yellowPaint);
+                            canvas.drawText(Live4DView.this.screens.missedTodayMessage, Live4DView.this.resultPanel.textX, Live4DView.this.resultPanel.startY, Live4DView.this.screens.yellowPaint);
                         }
                         // Box k appears once alertLevel drops below 250, 200, 150 or 100, so the
                         // boxes come in one by one as the reveal counts down. They disappear when
@@ -838,7 +842,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                         // at columnX[column] and rowY[row].
                         for (int i = 0; i < 4; i++) {
                             for (int i2 = 0; i2 < 4; i2++) {
-                                canvas.drawText(Live4DView.this.resultPanel.digits[i2][i], Live4DView.this.resultPanel.columnX[i2], Live4DView.this.resultPanel.rowY[i], Live4DView.this.screens.whiteBoldPaint);
+                                canvas.drawText(Live4DView.this.resultPanel.numberGrid[i2][i], Live4DView.this.resultPanel.columnX[i2], Live4DView.this.resultPanel.columnY[i], Live4DView.this.screens.whiteBoldPaint);
                             }
                         }
                     } else if (Live4DView.this.mode == 3) {
@@ -848,9 +852,9 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                     } else if (Live4DView.this.mode == 4) {
                         canvas.drawBitmap(Live4DView.this.screens.favNumPageBitmap3, 0.0f, 0.0f, null);
                         if (Live4DView.this.subMode == 0) {
-                            Live4DView.this.screens.drawMenu(canvas);
+                            Live4DView.this.screens.drawSettingsMenu(canvas);
                         } else if (Live4DView.this.subMode == 2) {
-                            Live4DView.this.screens.drawEdit(canvas);
+                            Live4DView.this.screens.drawLanguageMenu(canvas);
                         } else if (Live4DView.this.subMode == 3) {
                             Live4DView.this.screens.drawList(canvas);
                             canvas.drawBitmap(Live4DView.this.screens.favNumPageBitmap4, 0.0f, 0.0f, null);
@@ -1005,7 +1009,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                     Live4DView.this.timeoutTicks = 500;
                     Live4DView.this.timedOutOnce = true;
                     if (Live4DView.this.notifyEnabled) {
-                        Live4DView.this.activity.request(Live4DView.this.lastAction, Live4DView.this.lastPayload, 0);
+                        Live4DView.this.activity.loadData(Live4DView.this.lastAction, Live4DView.this.lastPayload, 0);
                     }
                 } else {
                     Log.d("timeoutTimer 0", Live4DView.this.lastAction + ", " + Live4DView.this.lastPayload + ", " + Live4DView.this.timedOutOnce);
@@ -1030,16 +1034,16 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                         Live4DView.this.pollCountdown = Live4DView.this.pollCountdown - 1;
                     }
                 } else {
-                    // When the countdown runs out, a request is sent unless screens.showingDetail
+                    // When the countdown runs out, a request is sent unless screens.liveSimulate
                     // is set, but the countdown restarts either way. The timeout is armed only if
                     // no retry is already pending.
                     if (!Live4DView.this.timedOutOnce) {
                         Live4DView.this.timeoutTicks = 500;
                     }
-                    Log.d("pullTime 0", "=" + Live4DView.this.screens.showingDetail + ":" + Live4DView.this.pollInterval);
-                    if (!Live4DView.this.screens.showingDetail) {
+                    Log.d("pullTime 0", "=" + Live4DView.this.screens.liveSimulate + ":" + Live4DView.this.pollInterval);
+                    if (!Live4DView.this.screens.liveSimulate) {
                         if (Live4DView.this.notifyEnabled) {
-                            Live4DView.this.activity.request("live", "", 0);
+                            Live4DView.this.activity.loadData("live", "", 0);
                         }
                         // pendingRefresh marks the answer as a poll reply, so the parser drops it
                         // if the user has left mode 0 by the time it arrives.
@@ -1062,7 +1066,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                     Thread thread = new Thread() {
                         @Override
                         public void run() {
-                            Live4DView.this.activity.showLoadFailed();
+                            Live4DView.this.activity.showNetworkError();
                         }
                     };
                     Live4DView.this.activity.runOnUiThread(thread);
@@ -1139,7 +1143,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                         int col = Live4DView.this.selectedCol = intValue % 100;
                                         Live4DDrawer.NumberRow[] rows = Live4DView.this.resultSet.rows;
                                         int group = Live4DView.this.selectedGroup;
-                                        Live4DView.this.rowBaseY = rows[group].rowOffset;
+                                        Live4DView.this.animX = rows[group].rowOffset;
                                         rows[group].drawFlags[col] = 1;
                                         rows[group].layoutColumns();
                                         // 170 passes of lead-in. The column sound plays at 150,
@@ -1151,7 +1155,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                         Live4DView.this.resultSet.tagArray = Live4DView.this.resultSet.rawTag.split(";");
                                     } else {
                                         Log.d("drawAnim", "no draw");
-                                        Live4DView.this.screens.showingDetail = false;
+                                        Live4DView.this.screens.liveSimulate = false;
                                         Live4DView.this.selectedNumber = -1;
                                         Live4DView.this.animTicks = 0;
                                     }
@@ -1170,7 +1174,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                     // The list request follows the first live response only; listSent stays true
                     // afterwards in this class.
                     if (!Live4DView.this.listSent) {
-                        Live4DView.this.activity.request("list", Live4DView.this.currentKey, 0);
+                        Live4DView.this.activity.loadData("list", Live4DView.this.currentKey, 0);
                         Live4DView.this.listSent = true;
                     }
                     Live4DView.this.showLoading = false;
@@ -1180,18 +1184,18 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                     // Collects every number whose hitFlags entry is 1 across the 3 groups of 26,
                     // for example "1234, 5678". panelOpen2 is cleared on the UI thread, so the
                     // notice is not repeated until the flag is set again.
-                    if (Live4DView.this.screens.panelOpen2 && Live4DView.this.resultSet.favoriteHit && Live4DView.this.notifyEnabled) {
+                    if (Live4DView.this.screens.panelOpen2 && Live4DView.this.resultSet.hasMatch && Live4DView.this.notifyEnabled) {
                         Thread thread2 = new Thread() {
                             @Override
                             public void run() {
                                 String s = "";
                                 for (int a = 0; a < 3; a++) {
                                     for (int b = 0; b < 26; b++) {
-                                        if (Live4DView.this.resultSet.hitFlags[a][b] == 1) {
+                                        if (Live4DView.this.resultSet.matchCodes[a][b] == 1) {
                                             if (s.length() > 0) {
                                                 s += ", ";
                                             }
-                                            s += Live4DView.this.resultSet.numbers[a][b];
+                                            s += Live4DView.this.resultSet.cells[a][b];
                                         }
                                     }
                                 }
@@ -1204,17 +1208,17 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                     }
                     // messagePending is static and is cleared even when notifications are off, so
                     // each message is offered once.
-                    if (Live4DActivity.messagePending && !Live4DView.this.lastMessage.equals("")) {
+                    if (Live4DActivity.newDatabase && !Live4DView.this.lastMessage.equals("")) {
                         if (Live4DView.this.notifyEnabled) {
                             Thread thread3 = new Thread() {
                                 @Override
                                 public void run() {
-                                    Live4DView.this.activity.showMessage(Live4DView.this.lastMessage);
+                                    Live4DView.this.activity.showInfo(Live4DView.this.lastMessage);
                                 }
                             };
                             Live4DView.this.activity.runOnUiThread(thread3);
                         }
-                        Live4DActivity.messagePending = false;
+                        Live4DActivity.newDatabase = false;
                     }
                 }
             }
@@ -1223,7 +1227,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                 Live4DView.this.mboxLoaded = true;
                 // The reveal cycle is armed only when the panel's drawKey differs from currentKey
                 // and there are hits.
-                if (!Live4DView.this.resultPanel.drawKey.equals(Live4DView.this.currentKey) && !Live4DView.this.resultPanel.hits.isEmpty()) {
+                if (!Live4DView.this.resultPanel.drawKey.equals(Live4DView.this.currentKey) && !Live4DView.this.resultPanel.itemNumbers.isEmpty()) {
                     Live4DView.this.alertTicks = 400;
                 } else {
                     Live4DView.this.alertTicks = -1;
@@ -1236,7 +1240,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
             }
             if (!Live4DView.this.urlDone && !"".equals(Live4DView.this.activity.response)) {
                 if (Live4DView.this.activity.response.contains("dream")) {
-                    Live4DView.this.dreamPage.parseDream(Live4DView.this.activity.response, 2);
+                    Live4DView.this.dreamPage.setDreamPage(Live4DView.this.activity.response, 2);
                     Live4DView.this.dreamPage.scrollOffset = Live4DView.this.screens.dreamY;
                     Live4DView.this.urlDone = true;
                 } else if (Live4DView.this.activity.response.contains("<getfromurlerror/>")) {
@@ -1647,14 +1651,14 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                     // random. For random digits nextInt(4) gives 0 to 3 per place and adding 1111
                     // lifts each place to 1 to 4, e.g. 2,0,3,1 gives 2031 + 1111 = 3142.
                     if (Live4DView.this.alertLevel == 251) {
-                        if (Live4DView.this.resultPanel.hits.isEmpty()) {
+                        if (Live4DView.this.resultPanel.itemNumbers.isEmpty()) {
                             Live4DView.this.pickedNumber = Live4DView.this.random.nextInt(4) * 1000 + Live4DView.this.random.nextInt(4) * 100 + Live4DView.this.random.nextInt(4) * 10 + Live4DView.this.random.nextInt(4) + 1111;
                         } else {
                             // After the last hit number nextNumberIndex becomes -1, which ends the
                             // alertTicks cycle.
-                            Live4DView.this.pickedNumber = Integer.valueOf(Live4DView.this.resultPanel.hitNumbers.get(Live4DView.this.nextNumberIndex));
+                            Live4DView.this.pickedNumber = Integer.valueOf(Live4DView.this.resultPanel.matchNumbers.get(Live4DView.this.nextNumberIndex));
                             Live4DView.this.nextNumberIndex++;
-                            if (Live4DView.this.nextNumberIndex >= Live4DView.this.resultPanel.hitNumbers.size()) {
+                            if (Live4DView.this.nextNumberIndex >= Live4DView.this.resultPanel.matchNumbers.size()) {
                                 Live4DView.this.nextNumberIndex = -1;
                             }
                         }
@@ -1675,7 +1679,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                         } else {
                             Live4DView.this.digitY1 = Live4DView.this.digitRow4;
                         }
-                        Live4DView.this.screens.soundPlayer.playSound(Integer.valueOf(Live4DView.this.resultPanel.digits[0][Live4DView.this.digitValue - 1]));
+                        Live4DView.this.screens.soundPlayer.playSound(Integer.valueOf(Live4DView.this.resultPanel.numberGrid[0][Live4DView.this.digitValue - 1]));
                     } else if (Live4DView.this.alertLevel == 200) {
                         Live4DView.this.digitValue = Live4DView.this.pickedNumber / 100;
                         Live4DView.this.pickedNumber = Live4DView.this.pickedNumber - Live4DView.this.digitValue * 100;
@@ -1688,7 +1692,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                         } else {
                             Live4DView.this.digitY2 = Live4DView.this.digitRow4;
                         }
-                        Live4DView.this.screens.soundPlayer.playSound(Integer.valueOf(Live4DView.this.resultPanel.digits[1][Live4DView.this.digitValue - 1]));
+                        Live4DView.this.screens.soundPlayer.playSound(Integer.valueOf(Live4DView.this.resultPanel.numberGrid[1][Live4DView.this.digitValue - 1]));
                     } else if (Live4DView.this.alertLevel == 150) {
                         Live4DView.this.digitValue = Live4DView.this.pickedNumber / 10;
                         Live4DView.this.pickedNumber = Live4DView.this.pickedNumber - Live4DView.this.digitValue * 10;
@@ -1701,7 +1705,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                         } else {
                             Live4DView.this.digitY3 = Live4DView.this.digitRow4;
                         }
-                        Live4DView.this.screens.soundPlayer.playSound(Integer.valueOf(Live4DView.this.resultPanel.digits[2][Live4DView.this.digitValue - 1]));
+                        Live4DView.this.screens.soundPlayer.playSound(Integer.valueOf(Live4DView.this.resultPanel.numberGrid[2][Live4DView.this.digitValue - 1]));
                     } else if (Live4DView.this.alertLevel == 100) {
                         Live4DView.this.digitValue = Live4DView.this.pickedNumber;
                         if (Live4DView.this.digitValue == 1) {
@@ -1713,7 +1717,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                         } else {
                             Live4DView.this.digitY4 = Live4DView.this.digitRow4;
                         }
-                        Live4DView.this.screens.soundPlayer.playSound(Integer.valueOf(Live4DView.this.resultPanel.digits[3][Live4DView.this.digitValue - 1]));
+                        Live4DView.this.screens.soundPlayer.playSound(Integer.valueOf(Live4DView.this.resultPanel.numberGrid[3][Live4DView.this.digitValue - 1]));
                     } else if (Live4DView.this.alertLevel == 0) {
                         Live4DView.this.alertShown = false;
                     }
@@ -1763,26 +1767,26 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                         // if it is a digit, spoken. The digit check keeps a single character such
                         // as a letter from reaching Integer.valueOf.
                         if (Live4DView.this.blinkTicks == 100) {
-                            Live4DView.this.hitLabel = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].values[Live4DView.this.selectedCol].substring(0, 1);
-                            Live4DView.this.hitDigit = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].values[Live4DView.this.selectedCol].substring(0, 1);
+                            Live4DView.this.hitLabel = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].numbers[Live4DView.this.selectedCol].substring(0, 1);
+                            Live4DView.this.hitDigit = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].numbers[Live4DView.this.selectedCol].substring(0, 1);
                             if ("0987654321".indexOf(Live4DView.this.hitDigit) > -1) {
                                 Live4DView.this.screens.soundPlayer.playSound(Integer.valueOf(Live4DView.this.hitDigit));
                             }
                         } else if (Live4DView.this.blinkTicks == 200) {
-                            Live4DView.this.hitLabel = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].values[Live4DView.this.selectedCol].substring(0, 2);
-                            Live4DView.this.hitDigit = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].values[Live4DView.this.selectedCol].substring(1, 2);
+                            Live4DView.this.hitLabel = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].numbers[Live4DView.this.selectedCol].substring(0, 2);
+                            Live4DView.this.hitDigit = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].numbers[Live4DView.this.selectedCol].substring(1, 2);
                             if ("0987654321".indexOf(Live4DView.this.hitDigit) > -1) {
                                 Live4DView.this.screens.soundPlayer.playSound(Integer.valueOf(Live4DView.this.hitDigit));
                             }
                         } else if (Live4DView.this.blinkTicks == 300) {
-                            Live4DView.this.hitLabel = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].values[Live4DView.this.selectedCol].substring(0, 3);
-                            Live4DView.this.hitDigit = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].values[Live4DView.this.selectedCol].substring(2, 3);
+                            Live4DView.this.hitLabel = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].numbers[Live4DView.this.selectedCol].substring(0, 3);
+                            Live4DView.this.hitDigit = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].numbers[Live4DView.this.selectedCol].substring(2, 3);
                             if ("0987654321".indexOf(Live4DView.this.hitDigit) > -1) {
                                 Live4DView.this.screens.soundPlayer.playSound(Integer.valueOf(Live4DView.this.hitDigit));
                             }
                         } else if (Live4DView.this.blinkTicks == 400) {
-                            Live4DView.this.hitLabel = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].values[Live4DView.this.selectedCol];
-                            Live4DView.this.hitDigit = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].values[Live4DView.this.selectedCol].substring(3);
+                            Live4DView.this.hitLabel = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].numbers[Live4DView.this.selectedCol];
+                            Live4DView.this.hitDigit = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].numbers[Live4DView.this.selectedCol].substring(3);
                             if ("0987654321".indexOf(Live4DView.this.hitDigit) > -1) {
                                 Live4DView.this.screens.soundPlayer.playSound(Integer.valueOf(Live4DView.this.hitDigit));
                             }
@@ -1810,7 +1814,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                 int col = Live4DView.this.selectedCol = intValue % 100;
                                 Live4DDrawer.NumberRow[] rows = Live4DView.this.resultSet.rows;
                                 int group = Live4DView.this.selectedGroup;
-                                Live4DView.this.rowBaseY = rows[group].rowOffset;
+                                Live4DView.this.animX = rows[group].rowOffset;
                                 rows[group].drawFlags[col] = 1;
                                 rows[group].layoutColumns();
                                 Live4DView.this.animTicks = 170;
@@ -1826,7 +1830,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                         }
                         // The trailing "_" blinks after the partial number until all four
                         // characters are shown.
-                        Live4DView.this.blinkText = (Live4DView.this.blinkTicks < 400 && Live4DView.this.blinkOn) ? Live4DView.this.hitLabel + "_" : Live4DView.this.hitLabel;
+                        Live4DView.this.animNumber = (Live4DView.this.blinkTicks < 400 && Live4DView.this.blinkOn) ? Live4DView.this.hitLabel + "_" : Live4DView.this.hitLabel;
                     }
                 }
             }
@@ -1852,7 +1856,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
          * does not parse the same text again; type 1 leaves both alone. This method does not take
          * the surfaceHolder lock.
          */
-        public void applyResponse(int type, String s) {
+        public void handleResult(int type, String s) {
             Live4DView.this.activity.cacheResponse(s);
             if (type == 0) {
                 // -1 stops the mode-0 flash cycle.
@@ -1866,7 +1870,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                 Live4DView.this.resultPanel.parse(s);
                 Live4DView.this.mboxLoaded = true;
                 Live4DView.this.activity.response = "";
-                if (!Live4DView.this.resultPanel.drawKey.equals(Live4DView.this.currentKey) && !Live4DView.this.resultPanel.hits.isEmpty()) {
+                if (!Live4DView.this.resultPanel.drawKey.equals(Live4DView.this.currentKey) && !Live4DView.this.resultPanel.itemNumbers.isEmpty()) {
                     // Same arming rule as in updateState: only a new drawKey with hits starts the
                     // reveal cycle.
                     Live4DView.this.alertTicks = 400;
@@ -1895,14 +1899,14 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                 // are skipped, and one "Add..." is appended so it is always last:
                 // "1234|5678||Add..." gives 1234, 5678, Add.... If reading fails, the list stays
                 // as far as it got, possibly without the trailing "Add...".
-                String[] ss = Live4DActivity.favoriteNumbers("get").split("\\|");
-                Live4DView.this.screens.favorites.clear();
+                String[] ss = Live4DActivity.getFavNumbers("get").split("\\|");
+                Live4DView.this.screens.pageItems.clear();
                 for (int i = 0; i < ss.length; i++) {
                     if (!ss[i].equals("") && !ss[i].equals("Add...")) {
-                        Live4DView.this.screens.favorites.add(Live4DView.this.screens.new FavoriteItem(ss[i]));
+                        Live4DView.this.screens.pageItems.add(Live4DView.this.screens.new FavoriteItem(ss[i]));
                     }
                 }
-                Live4DView.this.screens.favorites.add(Live4DView.this.screens.new FavoriteItem("Add..."));
+                Live4DView.this.screens.pageItems.add(Live4DView.this.screens.new FavoriteItem("Add..."));
             } catch (Exception e) {
             }
             Live4DView.this.resultSet = Live4DView.this.screens.new ResultSet(Live4DView.this.dataMode);
@@ -1999,19 +2003,21 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                         // can re-send it.
                                         Live4DView.this.lastAction = "grabUrl";
                                         Live4DView.this.lastPayload = "";
-                                        Live4DView.this.activity.grabUrl();
                                         Live4DView.this.screens = new Live4DDrawer(Live4DView.this.activity, true);
                                         Live4DView.this.snapScreens = new Live4DDrawer(Live4DView.this.activity, false);
-                                        Live4DView.this.screens.setup();
+                                        Live4DView.this.screens.loadBitmaps();
                                         RenderThread.this.loadSession();
+                                        // The feed's settings need the drawer; the first poll then goes out at once.
+                                        Live4DView.this.activity.fetchTomorrow();
+                                        Live4DView.this.pollCountdown = -1;
                                         Live4DView.this.loadingScreen = false;
                                         // Sounds load after loadingScreen is cleared, so frames
                                         // may already be running while they load.
-                                        Live4DView.this.screens.soundPlayer.loadSounds(1);
+                                        Live4DView.this.screens.soundPlayer.loadSoundsAsync(1);
                                         Live4DActivity activity = Live4DView.this.activity;
-                                        activity.viewReady = true;
-                                        if (activity.showBanner) {
-                                            activity.bannerView.setVisibility(View.VISIBLE);
+                                        activity.adsVisible = true;
+                                        if (activity.adsLoaded) {
+                                            activity.adView.setVisibility(View.VISIBLE);
                                         }
                                     }
                                 };

@@ -1,0 +1,144 @@
+package com.live.livemy4de;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import feed.FeedServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The host's part of a device for the app under Robolectric, and nothing more: it starts the feed
+ * stand-in and points the app at it, makes the app's data folder, launches Live4DActivity as a
+ * launcher does, gives its Live4DView a surface, keeps the main looper running, and plays touches,
+ * typing and dialog buttons.
+ */
+final class AppHost implements AutoCloseable {
+
+    static final File DATA = new File("/data/data/com.live.livemy4de");
+    static final File DATABASE = new File(DATA, "databases/result4D");
+
+    final FeedServer feed;
+    final Live4DActivity activity;
+    final Live4DView view;
+
+    private AppHost(FeedServer feed) {
+        this.feed = feed;
+        System.setProperty("live4d.feedUrl", "http://127.0.0.1:" + feed.port() + "/feed");
+        DATA.mkdirs();
+        // A new process: what the last run left in memory is gone.
+        Live4DActivity.macRegistered = false;
+        activity = Robolectric.buildActivity(Live4DActivity.class).setup().get();
+        view = activity.findViewById(R.id.game);
+        ((ShadowFrameSurfaceView.FrameSurface) view.getHolder()).create(view.getWidth(), view.getHeight());
+    }
+
+    /** Starts the app on a new feed stand-in, with no database when fresh is set. */
+    static AppHost start(boolean fresh) throws IOException {
+        if (fresh) {
+            new File(DATABASE.getPath() + "-journal").delete();
+            DATABASE.delete();
+        }
+        return new AppHost(new FeedServer(0));
+    }
+
+    /** Runs the main looper until the condition holds; false when it did not within the seconds. */
+    boolean waitFor(double seconds, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            idle();
+        }
+        return true;
+    }
+
+    void waitSeconds(double seconds) {
+        waitFor(seconds, () -> false);
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Waits until the splash has given way and the first live answer is shown. */
+    AppHost live() {
+        if (!waitFor(30, () -> view.notifyEnabled && !view.loadingScreen && view.listLoaded)) {
+            throw new AssertionError("the live page did not come up");
+        }
+        return this;
+    }
+
+    void tap(int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Taps tab 0 to 4 of the bottom menu. */
+    void tab(int index) {
+        tap(Live4DActivity.screenWidth * (2 * index + 1) / 10, view.screens.bottomY + 20);
+    }
+
+    /** The open dialog, or null. */
+    static AlertDialog dialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Types into the open dialog's field, then presses its positive button. */
+    void type(String text) {
+        AlertDialog dialog = dialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        button(1);
+    }
+
+    /** Presses a button of the open dialog: 1 positive, 2 negative, 3 neutral. */
+    void button(int n) {
+        dialog().getButton(n == 1 ? AlertDialog.BUTTON_POSITIVE : n == 2 ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+    }
+
+    Bitmap frame() {
+        return ((ShadowFrameSurfaceView.FrameSurface) view.getHolder()).frame();
+    }
+
+    void saveFrame(File png) throws IOException {
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            frame().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Ends the app's render loop and the stand-in. */
+    @Override
+    public void close() {
+        view.getThread().setRunning(false);
+        try {
+            view.getThread().join(2000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        feed.stop();
+    }
+}
