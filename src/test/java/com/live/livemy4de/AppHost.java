@@ -3,6 +3,8 @@ package com.live.livemy4de;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,9 +37,9 @@ final class AppHost implements AutoCloseable {
     final Live4DActivity activity;
     final Live4DView view;
 
-    private AppHost(FeedServer feed) {
+    private AppHost(FeedServer feed, String feedUrl) {
         this.feed = feed;
-        System.setProperty("live4d.feedUrl", "http://127.0.0.1:" + feed.port() + "/feed");
+        System.setProperty("live4d.feedUrl", feedUrl);
         DATA.mkdirs();
         // A new process: what the last run left in memory is gone.
         Live4DActivity.macRegistered = false;
@@ -48,11 +50,26 @@ final class AppHost implements AutoCloseable {
 
     /** Starts the app on a new feed stand-in, with no database when fresh is set. */
     static AppHost start(boolean fresh) throws IOException {
+        FeedServer feed = new FeedServer(0);
+        return start(fresh, feed, "http://127.0.0.1:" + feed.port() + "/feed");
+    }
+
+    static AppHost start(boolean fresh, FeedServer feed, String feedUrl) {
         if (fresh) {
             new File(DATABASE.getPath() + "-journal").delete();
             DATABASE.delete();
         }
-        return new AppHost(new FeedServer(0));
+        return new AppHost(feed, feedUrl);
+    }
+
+    /** The first column of the first row the query finds in the app's database, or null. */
+    static String query(String sql, String... args) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASE.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor cursor = db.rawQuery(sql, args)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            db.close();
+        }
     }
 
     /** Runs the main looper until the condition holds; false when it did not within the seconds. */
@@ -130,15 +147,18 @@ final class AppHost implements AutoCloseable {
         }
     }
 
-    /** Ends the app's render loop and the stand-in. */
+    /** Lets requests under way finish, then ends the app's render loop and the stand-in. */
     @Override
     public void close() {
+        waitSeconds(0.3);
         view.getThread().setRunning(false);
         try {
             view.getThread().join(2000);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        feed.stop();
+        if (feed != null) {
+            feed.stop();
+        }
     }
 }

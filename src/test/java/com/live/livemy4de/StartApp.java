@@ -1,5 +1,7 @@
 package com.live.livemy4de;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
 
 import java.io.File;
@@ -7,7 +9,6 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The start: runs the app under Robolectric against the feed stand-in and plays the steps given
@@ -21,8 +22,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         try (AppHost host = AppHost.start(Boolean.getBoolean("fresh"))) {
-            host.waitFor(30, () -> host.view.listLoaded && AppHost.dialog() != null);
-            host.waitSeconds(2);
+            host.waitFor(30, () -> host.view.listLoaded && !host.view.loadingScreen);
+            host.waitSeconds(1);
             show(host, 0, "start");
             String[] steps = System.getProperty("steps", "").split(";");
             for (int i = 0; i < steps.length; i++) {
@@ -30,6 +31,8 @@ public class StartApp {
                 if (words[0].equals("tap")) {
                     String[] xy = words[1].trim().split(" +");
                     host.tap(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+                } else if ((words[0].equals("type") || words[0].equals("button")) && AppHost.dialog() == null) {
+                    System.out.println("[" + steps[i].trim() + "] no dialog is open");
                 } else if (words[0].equals("type")) {
                     host.type(words[1]);
                 } else if (words[0].equals("button")) {
@@ -50,7 +53,6 @@ public class StartApp {
         host.saveFrame(png);
         AlertDialog dialog = AppHost.dialog();
         System.out.println("[" + step + "] frame " + png + (dialog == null ? ""
-                : ", dialog: " + ShadowAlertDialog.getLatestAlertDialog() == null ? "" : "; dialog \"" + org.robolectric.Shadows.shadowOf(dialog).getTitle()
-                + "\": " + org.robolectric.Shadows.shadowOf(dialog).getMessage()));
+                : "; dialog \"" + shadowOf(dialog).getTitle() + "\": " + shadowOf(dialog).getMessage()));
     }
 }
