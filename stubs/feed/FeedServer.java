@@ -198,7 +198,7 @@ public final class FeedServer {
     }
 
     /** The 23 numbers of one company on one day: first to third, ten starters, ten consolations. */
-    static String[] numbers(LocalDate day, String company) {
+    public static String[] numbers(LocalDate day, String company) {
         Random random = new Random(Long.parseLong(day.format(DAY)) * 31 + Integer.parseInt(company));
         Set<String> picked = new LinkedHashSet<>();
         while (picked.size() < 23) {
