@@ -105,7 +105,9 @@ final class AppHost implements AutoCloseable {
         return this;
     }
 
+    /** A touch as a person makes it, after the page has settled. */
     void tap(int x, int y) {
+        waitSeconds(0.3);
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
