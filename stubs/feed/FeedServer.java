@@ -228,6 +228,7 @@ public final class FeedServer {
      * The box for a day: p holds, for each of the four digit places, the four digits seen most often
      * in that place among the earlier draws' first prizes (the most frequent first, digit c of group
      * r at index r * 4 + c); n holds that day's prize numbers whose every digit is in its place's four.
+     * d is the day, or empty for a day that has no draw yet.
      */
     private Map<String, Object> moneyBox(LocalDate day) {
         int[][] counts = new int[4][10];
@@ -269,7 +270,8 @@ public final class FeedServer {
                 }
             }
         }
-        return map("d", day.format(DAY), "p", new String(grid), "n", n);
+        // A day without a draw yet gets the prediction alone: an empty box, with no date.
+        return map("d", hasDraw(day) ? day.format(DAY) : "", "p", new String(grid), "n", n);
     }
 
     /** The number and, with all orders, each other order of its digits, with the draws each won. */
