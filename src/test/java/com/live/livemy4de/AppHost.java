@@ -41,8 +41,9 @@ final class AppHost implements AutoCloseable {
         this.feed = feed;
         System.setProperty("live4d.feedUrl", feedUrl);
         DATA.mkdirs();
-        // A new process: what the last run left in memory is gone.
+        // A new process: what the last run left in memory, its dialogs too, is gone.
         Live4DActivity.macRegistered = false;
+        ShadowAlertDialog.reset();
         activity = Robolectric.buildActivity(Live4DActivity.class).setup().get();
         view = activity.findViewById(R.id.game);
         ((ShadowFrameSurfaceView.FrameSurface) view.getHolder()).create(view.getWidth(), view.getHeight());

@@ -44,7 +44,7 @@ public class NetworkTest {
             try {
                 host.button(1);
                 assertTrue("the feed is asked again", host.waitFor(10, () -> host.view.notifyEnabled));
-                assertEquals(1, feed.registered.size());
+                assertEquals("http://127.0.0.1:" + port + "/api", AppHost.query("SELECT url1 FROM urls_save WHERE urlID = 1"));
             } finally {
                 feed.stop();
             }
