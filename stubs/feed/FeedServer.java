@@ -41,6 +41,8 @@ public final class FeedServer {
     public final Set<String> registered = ConcurrentHashMap.newKeySet();
     private final HttpServer server;
     private final LocalDate today = LocalDate.now();
+    /** Draws exist from the first day of the third month before today up to today. */
+    private final LocalDate firstDay = today.minusMonths(3).withDayOfMonth(1);
     private final List<String[]> dreamBook = new ArrayList<>();
 
     public FeedServer(int port) throws IOException {
@@ -188,9 +190,8 @@ public final class FeedServer {
         return dow == DayOfWeek.WEDNESDAY || dow == DayOfWeek.SATURDAY || dow == DayOfWeek.SUNDAY;
     }
 
-    /** Draws exist from the first day of the third month before today up to today. */
     private boolean hasDraw(LocalDate day) {
-        return isDrawDay(day) && !day.isAfter(today) && !day.isBefore(today.minusMonths(3).withDayOfMonth(1));
+        return isDrawDay(day) && !day.isAfter(today) && !day.isBefore(firstDay);
     }
 
     private static LocalDate min(LocalDate a, LocalDate b) {
@@ -232,7 +233,7 @@ public final class FeedServer {
      */
     private Map<String, Object> moneyBox(LocalDate day) {
         int[][] counts = new int[4][10];
-        for (LocalDate d = today.minusMonths(3).withDayOfMonth(1); d.isBefore(day); d = d.plusDays(1)) {
+        for (LocalDate d = firstDay; d.isBefore(day); d = d.plusDays(1)) {
             if (hasDraw(d)) {
                 for (String company : COMPANIES) {
                     String first = numbers(d, company)[0];
@@ -284,7 +285,7 @@ public final class FeedServer {
         List<Object> analyze = new ArrayList<>();
         for (String order : orders) {
             List<Object> wins = new ArrayList<>();
-            for (LocalDate d = today; !d.isBefore(today.minusMonths(3).withDayOfMonth(1)); d = d.minusDays(1)) {
+            for (LocalDate d = today; !d.isBefore(firstDay); d = d.minusDays(1)) {
                 for (String company : hasDraw(d) ? COMPANIES : new String[0]) {
                     String[] numbers = numbers(d, company);
                     for (int slot = 0; slot < numbers.length; slot++) {
