@@ -1321,7 +1321,7 @@ public class Live4DActivity extends Activity {
            return;
     }
 
-   //fetch the feed with URLs and settings, retry until a result is parsed, then register the device once
+   //fetch the feed with URLs and settings, retry once if nothing is parsed, then register the device once
    public  void fetchTomorrow() {
 	   // runOnUiThread only calls run() of this Thread object on the UI thread; no new thread
 	   // starts. fetchUrl and the SQLite calls below therefore run on the main thread, which the
@@ -1377,7 +1377,8 @@ public class Live4DActivity extends Activity {
 			if (!gotResult && !feedRetry) {
 				// gotResult stays false only when the body is not JSON, which includes the error
 				// marker from fetchUrl. A JSON body without "result" counts as done. The recursive
-				// call picks alpha1 or alpha2 again at random, once; the error dialog's Retry asks again.
+				// call picks alpha1 or alpha2 again at random, once; the error dialog's Retry asks
+				// again.
 				feedUrl = "";
 				feedRetry = true;
 				fetchTomorrow();

@@ -1186,7 +1186,6 @@ class Live4DDrawer {
 				helpButtonX = (int) (270 * Live4DActivity.scaleX);
 				pickButtonX = (int) (150 * Live4DActivity.scaleX);
 				topBoxBottom = (int) (140 * Live4DActivity.scaleY);
-				scrollEnd = (int) (320 * Live4DActivity.scaleX);
 				
 	}
 
@@ -1514,7 +1513,7 @@ class Live4DDrawer {
 	    private int iconWidth = (int) (55 * Live4DActivity.scaleX);
 	    private int rowHeight = (int) (50 * Live4DActivity.scaleY);
 	    /**
-	     * rowSpan equals two rows. listMode 1 shifts the list up by this amount both when drawing
+	     * rowSpan equals two rows. mode 1 shifts the list up by this amount both when drawing
 	     * and when testing touches.
 	     */
 	    int rowSpan = rowHeight * 2;
@@ -1640,7 +1639,7 @@ class Live4DDrawer {
 						
 				}
 				catch (Exception e) {
-					Log.d( "parse", e.toString());
+					Log.d( "setPageList", e.toString());
 				}
 			}
 	    	
@@ -1752,7 +1751,7 @@ class Live4DDrawer {
 					addSeeMore();
 					scrollLimit = (int) -(contentHeight - (Live4DActivity.screenHeight * 0.6));
 					
-					// In listMode 1 rows are drawn rowSpan higher, so the view's scroll limit is
+					// In mode 1 rows are drawn rowSpan higher, so the view's scroll limit is
 					// widened by the same amount.
 					if ( Live4DActivity.liveView.mode == 1)
 						Live4DActivity.liveView.scrollMin = scrollLimit + rowSpan;
@@ -2460,7 +2459,7 @@ class Live4DDrawer {
 			boolean needSel = false;
 			for ( int t = 0; t < 3; t++)
 			{
-				// In listMode 0, rawTag survives the reload, so numbers still waiting to be
+				// In mode 0, rawTag survives the reload, so numbers still waiting to be
 				// revealed stay hidden. Any other mode clears rawTag along with the cells.
 				if ( Live4DActivity.liveView.mode == 0) {
 					rowLabels[t] = "";
@@ -2803,8 +2802,8 @@ class Live4DDrawer {
 					JSONArray ja = resultObj.getJSONObject( "result").getJSONArray("draw4d");
 					if ( ja.length() > 0)
 					{
-						// drawDate comes from the first draw that has a date. latestDrawDate is
-						// set only while it is still empty, and falls back to currentDate when the
+						// drawDate comes from the first draw that has a date. currentKey is
+						// set only while it is still empty, and falls back to regToDate when the
 						// response has no "result".
 						for ( int i = 0; i < ja.length(); i++)
 						{

@@ -1181,7 +1181,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                     Live4DView.this.timeoutTicks = -1;
                     Live4DView.this.timedOutOnce = false;
                     Live4DView.this.listLoaded = true;
-                    // Collects every number whose hitFlags entry is 1 across the 3 groups of 26,
+                    // Collects every number whose matchCodes entry is 1 across the 3 groups of 26,
                     // for example "1234, 5678". panelOpen2 is cleared on the UI thread, so the
                     // notice is not repeated until the flag is set again.
                     if (Live4DView.this.screens.panelOpen2 && Live4DView.this.resultSet.hasMatch && Live4DView.this.notifyEnabled) {
@@ -1206,7 +1206,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                         };
                         Live4DView.this.activity.runOnUiThread(thread2);
                     }
-                    // messagePending is static and is cleared even when notifications are off, so
+                    // newDatabase is static and is cleared even when notifications are off, so
                     // each message is offered once.
                     if (Live4DActivity.newDatabase && !Live4DView.this.lastMessage.equals("")) {
                         if (Live4DView.this.notifyEnabled) {
@@ -2007,7 +2007,8 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                         Live4DView.this.snapScreens = new Live4DDrawer(Live4DView.this.activity, false);
                                         Live4DView.this.screens.loadBitmaps();
                                         RenderThread.this.loadSession();
-                                        // The feed's settings need the drawer; the first poll then goes out at once.
+                                        // The feed's settings need the drawer; the first poll
+                                        // then goes out at once.
                                         Live4DView.this.activity.fetchTomorrow();
                                         Live4DView.this.pollCountdown = -1;
                                         Live4DView.this.loadingScreen = false;
