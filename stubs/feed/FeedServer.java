@@ -1,8 +1,9 @@
 // Stand-in for the 4D feed server, which can't be had here: a small HTTP server on 127.0.0.1 at a
 // given port that answers what the app asks (the feed, live results, date lists, history, money
 // box, number check and dream search). Its draws are made from a fixed seed for each date and
-// company on the Wednesday, Saturday and Sunday draw days of the months before today; every answer
-// is computed from them per request.
+// company on the Wednesday, Saturday and Sunday draw days of the months before today, and come out
+// one number at a time from 18:30 to 19:30 by its clock; every answer is computed from them per
+// request.
 package feed;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,6 +18,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -36,13 +38,17 @@ public final class FeedServer {
     /** The companies in the app's order: "4" set 0, "6" set 1, "5" set 2. */
     static final String[] COMPANIES = {"4", "6", "5"};
     static final DateTimeFormatter DAY = DateTimeFormatter.BASIC_ISO_DATE;
+    static final LocalTime LIVE_FROM = LocalTime.of(18, 30);
+    static final LocalTime LIVE_TO = LocalTime.of(19, 30);
 
     /** Device ids that registered through a jLive request carrying uid=. */
     public final Set<String> registered = ConcurrentHashMap.newKeySet();
     private final HttpServer server;
-    private final LocalDate today = LocalDate.now();
-    /** Draws exist from the first day of the third month before today up to today. */
-    private final LocalDate firstDay = today.minusMonths(3).withDayOfMonth(1);
+    private final long startNanos = System.nanoTime();
+    /** Where the clock starts: the feed.clock setting, e.g. 2026-12-16T18:31, else the machine's clock. */
+    private final LocalDateTime start = LocalDateTime.parse(System.getProperty("feed.clock", LocalDateTime.now().toString()));
+    /** Draws exist from the first day of the third month before the clock's start. */
+    private final LocalDate firstDay = start.toLocalDate().minusMonths(3).withDayOfMonth(1);
     private final List<String[]> dreamBook = new ArrayList<>();
 
     public FeedServer(int port) throws IOException {
@@ -93,6 +99,11 @@ public final class FeedServer {
                 .plusDays(Integer.parseInt(text.substring(6)) - 1);
     }
 
+    /** The stand-in's clock: from where it starts, on in real time. */
+    LocalDateTime now() {
+        return start.plusNanos(System.nanoTime() - startNanos);
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }
@@ -103,7 +114,7 @@ public final class FeedServer {
 
     public static void main(String[] args) throws IOException {
         FeedServer feed = new FeedServer(Integer.parseInt(args[0]));
-        System.out.println("feed stand-in on http://127.0.0.1:" + feed.port() + "/feed");
+        System.out.println("feed stand-in on http://127.0.0.1:" + feed.port() + "/feed, its clock at " + feed.now());
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -131,13 +142,15 @@ public final class FeedServer {
     }
 
     Map<String, Object> answer(String path, Map<String, String> query) {
+        LocalDateTime now = now();
+        LocalDate today = now.toLocalDate();
         if (path.endsWith("/feed")) {
             String api = "http://127.0.0.1:" + port() + "/api";
             Map<String, Object> url = new LinkedHashMap<>();
             for (String name : new String[] {"jLive", "jMoney", "jHistory", "jAnalyze", "jDateList", "jPayment", "jDream"}) {
                 url.put(name, api);
             }
-            Map<String, Object> set = settings();
+            Map<String, Object> set = settings(now);
             set.put("annouceKey", "1");
             set.put("annouceMsg", "Welcome to Live4D: results of " + today.format(DAY) + " are served by the feed stand-in.");
             set.put("adsAndroid", "stand-in-banner");
@@ -150,26 +163,26 @@ public final class FeedServer {
                 registered.add(query.get("uid"));
             }
             LocalDate latest = today;
-            while (!isDrawDay(latest)) {
+            while (!hasDraw(latest, now)) {
                 latest = latest.minusDays(1);
             }
-            answer.put("result", map("draw4d", draws(latest)));
-            answer.put("set", settings());
+            answer.put("result", map("draw4d", draws(latest, now)));
+            answer.put("set", settings(now));
         } else if ("jHistory".equals(type)) {
-            answer.put("result", map("draw4d", draws(day(query.get("d")))));
+            answer.put("result", map("draw4d", draws(day(query.get("d")), now)));
         } else if ("jDateList".equals(type)) {
             List<Object> list = new ArrayList<>();
             LocalDate from = day(query.get("d"));
             for (LocalDate day = min(day(query.get("t")), today); !day.isBefore(from); day = day.minusDays(1)) {
-                if (isDrawDay(day)) {
+                if (hasDraw(day, now)) {
                     list.add(map("date", day.format(DAY)));
                 }
             }
             answer.put("result", map("datelist", list));
         } else if ("jMoney".equals(type)) {
-            answer.put("result", map("mbox", moneyBox(day(query.get("d")))));
+            answer.put("result", map("mbox", moneyBox(day(query.get("d")), now)));
         } else if ("jAnalyze".equals(type)) {
-            answer.put("result", map("analyze", analyze(query.get("n"), "1".equals(query.get("b")))));
+            answer.put("result", map("analyze", analyze(query.get("n"), "1".equals(query.get("b")), now)));
         } else if ("jDream".equals(type)) {
             answer.put("result", map("dream", map("n", dream(query.get("n"), query.get("w")))));
         } else {
@@ -178,11 +191,10 @@ public final class FeedServer {
         return answer;
     }
 
-    /** The settings: live from 18:30 to 19:30 on a draw day. */
-    private Map<String, Object> settings() {
-        LocalTime now = LocalTime.now();
-        boolean live = isDrawDay(today) && !now.isBefore(LocalTime.of(18, 30)) && now.isBefore(LocalTime.of(19, 30));
-        return map("regTodate", today.format(DAY), "liveOn", live ? "1" : "0", "refreshLive", "20", "refreshOff", "300");
+    /** The settings: live from 18:30 to 19:30 on a draw day, polled every 10 seconds then, else every 120. */
+    private Map<String, Object> settings(LocalDateTime now) {
+        boolean live = isDrawDay(now.toLocalDate()) && !now.toLocalTime().isBefore(LIVE_FROM) && now.toLocalTime().isBefore(LIVE_TO);
+        return map("regTodate", now.toLocalDate().format(DAY), "liveOn", live ? "1" : "0", "refreshLive", "10", "refreshOff", "120");
     }
 
     static boolean isDrawDay(LocalDate day) {
@@ -190,8 +202,19 @@ public final class FeedServer {
         return dow == DayOfWeek.WEDNESDAY || dow == DayOfWeek.SATURDAY || dow == DayOfWeek.SUNDAY;
     }
 
-    private boolean hasDraw(LocalDate day) {
-        return isDrawDay(day) && !day.isAfter(today) && !day.isBefore(firstDay);
+    /** Whether the day's draw has begun by now. */
+    private boolean hasDraw(LocalDate day, LocalDateTime now) {
+        return isDrawDay(day) && !now.isBefore(day.atTime(LIVE_FROM)) && !day.isBefore(firstDay);
+    }
+
+    /**
+     * Whether the number in the slot has come out by now. The 69 numbers of a draw come out evenly
+     * over the hour from 18:30, one at a time: each company's consolations and starters in turn,
+     * then each company's third, second and first prize.
+     */
+    static boolean drawn(LocalDate day, int company, int slot, LocalDateTime now) {
+        int turn = slot < 3 ? 60 + company * 3 + 2 - slot : company * 20 + (slot < 13 ? slot + 7 : slot - 13);
+        return !now.isBefore(day.atTime(LIVE_FROM).plusNanos(turn * 3_600_000_000_000L / 69));
     }
 
     private static LocalDate min(LocalDate a, LocalDate b) {
@@ -212,13 +235,17 @@ public final class FeedServer {
         return slot < 3 ? String.valueOf(slot + 1) : (slot < 13 ? "S" : "C");
     }
 
-    private List<Object> draws(LocalDate day) {
+    /** The day's draws, each company's with the numbers that have come out by now. */
+    private List<Object> draws(LocalDate day, LocalDateTime now) {
         List<Object> draws = new ArrayList<>();
-        for (String company : hasDraw(day) ? COMPANIES : new String[0]) {
+        for (int c = 0; c < (hasDraw(day, now) ? COMPANIES.length : 0); c++) {
+            String company = COMPANIES[c];
             List<Object> n = new ArrayList<>();
             String[] numbers = numbers(day, company);
             for (int slot = 0; slot < numbers.length; slot++) {
-                n.add(map("i", numbers[slot], "z", prize(slot), "p", ""));
+                if (drawn(day, c, slot, now)) {
+                    n.add(map("i", numbers[slot], "z", prize(slot), "p", ""));
+                }
             }
             draws.add(map("comp", company, "date", day.format(DAY), "drawno", company + day.format(DAY).substring(2), "n", n));
         }
@@ -231,12 +258,12 @@ public final class FeedServer {
      * r at index r * 4 + c); n holds that day's prize numbers whose every digit is in its place's four.
      * d is the day, or empty for a day that has no draw yet.
      */
-    private Map<String, Object> moneyBox(LocalDate day) {
+    private Map<String, Object> moneyBox(LocalDate day, LocalDateTime now) {
         int[][] counts = new int[4][10];
         for (LocalDate d = firstDay; d.isBefore(day); d = d.plusDays(1)) {
-            if (hasDraw(d)) {
-                for (String company : COMPANIES) {
-                    String first = numbers(d, company)[0];
+            for (int c = 0; c < (hasDraw(d, now) ? COMPANIES.length : 0); c++) {
+                if (drawn(d, c, 0, now)) {
+                    String first = numbers(d, COMPANIES[c])[0];
                     for (int place = 0; place < 4; place++) {
                         counts[place][first.charAt(place) - '0']++;
                     }
@@ -257,11 +284,12 @@ public final class FeedServer {
             top.add(four);
         }
         List<Object> n = new ArrayList<>();
-        if (hasDraw(day)) {
-            for (String company : COMPANIES) {
+        if (hasDraw(day, now)) {
+            for (int c = 0; c < COMPANIES.length; c++) {
+                String company = COMPANIES[c];
                 String[] numbers = numbers(day, company);
                 for (int slot = 0; slot < numbers.length; slot++) {
-                    boolean hit = true;
+                    boolean hit = drawn(day, c, slot, now);
                     for (int place = 0; place < 4; place++) {
                         hit &= top.get(place).contains(numbers[slot].charAt(place));
                     }
@@ -272,11 +300,11 @@ public final class FeedServer {
             }
         }
         // A day without a draw yet gets the prediction alone: an empty box, with no date.
-        return map("d", hasDraw(day) ? day.format(DAY) : "", "p", new String(grid), "n", n);
+        return map("d", hasDraw(day, now) ? day.format(DAY) : "", "p", new String(grid), "n", n);
     }
 
     /** The number and, with all orders, each other order of its digits, with the draws each won. */
-    private List<Object> analyze(String number, boolean allOrders) {
+    private List<Object> analyze(String number, boolean allOrders, LocalDateTime now) {
         Set<String> orders = new LinkedHashSet<>();
         orders.add(number);
         if (allOrders) {
@@ -285,12 +313,12 @@ public final class FeedServer {
         List<Object> analyze = new ArrayList<>();
         for (String order : orders) {
             List<Object> wins = new ArrayList<>();
-            for (LocalDate d = today; !d.isBefore(firstDay); d = d.minusDays(1)) {
-                for (String company : hasDraw(d) ? COMPANIES : new String[0]) {
-                    String[] numbers = numbers(d, company);
+            for (LocalDate d = now.toLocalDate(); !d.isBefore(firstDay); d = d.minusDays(1)) {
+                for (int c = 0; c < (hasDraw(d, now) ? COMPANIES.length : 0); c++) {
+                    String[] numbers = numbers(d, COMPANIES[c]);
                     for (int slot = 0; slot < numbers.length; slot++) {
-                        if (numbers[slot].equals(order)) {
-                            wins.add(map("d", d.format(DAY), "z", prize(slot), "c", company));
+                        if (numbers[slot].equals(order) && drawn(d, c, slot, now)) {
+                            wins.add(map("d", d.format(DAY), "z", prize(slot), "c", COMPANIES[c]));
                         }
                     }
                 }

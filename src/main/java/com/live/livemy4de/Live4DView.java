@@ -154,7 +154,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
     public boolean enabledFlag = true;
     public boolean drawingAnim = false;
     public boolean pendingRefresh = false;
-    public boolean dataNeeded = false;
+    public boolean dataNeeded = true;
     public String lastMessage = "";
     public String activeMessage = "";
     public String defaultMessage = "";
@@ -1119,7 +1119,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                 Live4DView.this.resultSet.ready = true;
                             }
                             Live4DView.this.resultSet.parse(Live4DView.this.activity.response);
-                            // dataNeeded is set on entering mode 0 and starts the highlight
+                            // dataNeeded, set at start and on entering mode 0, starts the highlight
                             // sequence from rawTag. A new sequence is not started while one is
                             // already drawing.
                             if (Live4DView.this.dataNeeded) {

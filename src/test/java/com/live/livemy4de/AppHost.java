@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -20,18 +21,21 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The host's part of a device for the app under Robolectric, and nothing more: it starts the feed
- * stand-in and points the app at it, makes the app's data folder, launches Live4DActivity as a
- * launcher does, gives its Live4DView a surface, keeps the main looper running, and plays touches,
- * typing and dialog buttons.
+ * stand-in and points the app at it, makes the app's data folder, gives the device its id,
+ * launches Live4DActivity as a launcher does, gives its Live4DView a surface, keeps the main looper
+ * running, and plays touches, drags, typing and dialog buttons.
  */
 final class AppHost implements AutoCloseable {
 
     static final File DATA = new File("/data/data/com.live.livemy4de");
     static final File DATABASE = new File(DATA, "databases/result4D");
+    /** The stand-in's clock in tests: a draw day's evening, its draw all out. */
+    static final String CLOCK = "2026-12-16T20:00";
 
     final FeedServer feed;
     final Live4DActivity activity;
@@ -41,6 +45,8 @@ final class AppHost implements AutoCloseable {
         this.feed = feed;
         System.setProperty("live4d.feedUrl", feedUrl);
         DATA.mkdirs();
+        // A device has its own id.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e7b2d4418");
         // A new process: what the last run left in memory, its dialogs too, is gone.
         Live4DActivity.macRegistered = false;
         ShadowAlertDialog.reset();
@@ -49,8 +55,20 @@ final class AppHost implements AutoCloseable {
         ((ShadowFrameSurfaceView.FrameSurface) view.getHolder()).create(view.getWidth(), view.getHeight());
     }
 
-    /** Starts the app on a new feed stand-in, with no database when fresh is set. */
     static AppHost start(boolean fresh) throws IOException {
+        return start(fresh, CLOCK);
+    }
+
+    /**
+     * Starts the app on a new feed stand-in whose clock starts at clock (null: the machine's), with
+     * no database when fresh is set.
+     */
+    static AppHost start(boolean fresh, String clock) throws IOException {
+        if (clock == null) {
+            System.clearProperty("feed.clock");
+        } else {
+            System.setProperty("feed.clock", clock);
+        }
         FeedServer feed = new FeedServer(0);
         return start(fresh, feed, "http://127.0.0.1:" + feed.port() + "/feed");
     }
@@ -112,6 +130,20 @@ final class AppHost implements AutoCloseable {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** A drag as a person makes it: pressed at (x, y1), moved to (x, y2) over ten frames, lifted. */
+    void drag(int x, int y1, int y2) {
+        waitSeconds(0.3);
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            waitSeconds(1 / 60.0);
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y1 + (y2 - y1) * i / 10, 0));
+        }
+        waitSeconds(1 / 60.0);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y2, 0));
         idle();
     }
 

@@ -49,9 +49,12 @@ public class HistoryTest {
 
             host.tab(1);
             host.waitSeconds(0.5);
-            view.pageList.scrollOffset = view.scrollMin;
-            host.idle();
-            host.tap(160, rowY(view.pageList, view.pageList.items.get(view.pageList.items.size() - 1)));
+            Live4DDrawer.ListItem seeMore = view.pageList.items.get(view.pageList.items.size() - 1);
+            assertTrue("See More... is below the screen", rowY(view.pageList, seeMore) > view.screens.bottomY);
+            host.drag(160, 330, 30);
+            assertTrue("a drag brings it up", host.waitFor(3, () -> rowY(view.pageList, seeMore) < view.screens.bottomY - 30));
+            host.waitSeconds(1);
+            host.tap(160, rowY(view.pageList, seeMore));
 
             assertTrue("older dates come in", host.waitFor(5, () -> {
                 List<Live4DDrawer.ListItem> now = view.pageList.items;

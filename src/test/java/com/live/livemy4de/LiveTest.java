@@ -21,43 +21,38 @@ import org.robolectric.util.ReflectionHelpers;
 public class LiveTest {
 
     static final String[] COMPANIES = {"4", "6", "5"};
+    /** The stand-in's clock in the first minutes of a draw: STC's consolations are coming out. */
+    static final String LIVE = "2026-12-16T18:31:38";
 
     static boolean played(AppHost host, String sound) {
         SoundPool pool = ReflectionHelpers.getField(host.view.screens.soundPlayer, "soundPool");
         return shadowOf(pool).wasResourcePlayed(host.activity.getResources().getIdentifier(sound, "raw", "com.live.livemy4de"));
     }
 
-    /** Forgets that set 2's last consolation was shown, then opens Live: it comes in as a new number. */
-    static String revealLastConsolation(AppHost host) {
+    /** Waits on the live page for the stand-in's next consolation of set 0: a poll brings it in and it is revealed. */
+    static int revealNext(AppHost host) {
         Live4DView view = host.view;
-        view.screens.checkedFlags[2][25] = false;
-        host.tab(0);
-        assertTrue(host.waitFor(5, () -> view.selectedNumber == 225));
+        int slot = 16;
+        while (!view.resultSet.cells[0][slot].isEmpty()) {
+            slot++;
+        }
+        int next = slot;
+        assertTrue("a poll brings the next number", host.waitFor(70, () -> !view.resultSet.cells[0][next].isEmpty()));
+        assertTrue("revealed", host.waitFor(5, () -> view.selectedNumber == next));
         assertTrue(host.waitFor(12, () -> view.selectedNumber == -1));
-        assertEquals(1, view.resultSet.rows[2].drawFlags[25]);
-        return view.resultSet.cells[2][25];
+        assertEquals(1, view.resultSet.rows[0].drawFlags[next]);
+        return next;
     }
 
     @Test
-    public void liveResultsShowAreCachedPolledRevealedAndAColumnTapSelectsIt() throws Exception {
-        try (AppHost host = AppHost.start(true).live()) {
+    public void numbersComingOutArePolledRevealedWithTheirSoundsAndCachedAndAColumnTapSelectsIt() throws Exception {
+        try (AppHost host = AppHost.start(true, LIVE).live()) {
             host.button(1);
             Live4DView view = host.view;
-            LocalDate day = LocalDate.parse(view.currentKey, DateTimeFormatter.BASIC_ISO_DATE);
-            for (int set = 0; set < 3; set++) {
-                String[] numbers = FeedServer.numbers(day, COMPANIES[set]);
-                assertEquals(numbers[0], view.resultSet.cells[set][0]);
-                assertEquals(numbers[3], view.resultSet.cells[set][3]);
-                assertEquals(numbers[13], view.resultSet.cells[set][16]);
-            }
-            assertTrue(AppHost.query("SELECT resultString FROM day_result WHERE resultDate = ?", view.currentKey)
-                    .contains(view.resultSet.cells[1][0]));
-
-            view.liveRequested = false;
-            view.pollCountdown = 1;
-            assertTrue("asked again when the interval runs out", host.waitFor(5, () -> view.liveRequested && view.listLoaded));
-
-            String number = revealLastConsolation(host);
+            int slot = revealNext(host);
+            String number = view.resultSet.cells[0][slot];
+            assertEquals(FeedServer.numbers(LocalDate.of(2026, 12, 16), "4")[slot - 3], number);
+            assertTrue(AppHost.query("SELECT resultString FROM day_result WHERE resultDate = ?", "20261216").contains(number));
             assertTrue(played(host, "en_con"));
             for (char digit : number.toCharArray()) {
                 assertTrue(played(host, "en_" + digit));
@@ -76,6 +71,13 @@ public class LiveTest {
         try (AppHost host = AppHost.start(true).live()) {
             host.button(1);
             String[][] cells = host.view.resultSet.cells;
+            LocalDate day = LocalDate.parse(host.view.currentKey, DateTimeFormatter.BASIC_ISO_DATE);
+            for (int set = 0; set < 3; set++) {
+                String[] numbers = FeedServer.numbers(day, COMPANIES[set]);
+                assertEquals("the three companies' numbers show", numbers[0], cells[set][0]);
+                assertEquals(numbers[3], cells[set][3]);
+                assertEquals(numbers[13], cells[set][16]);
+            }
             host.tap(300, 15);
             assertEquals("Send results via:", shadowOf(AppHost.dialog()).getMessage());
             host.button(1);

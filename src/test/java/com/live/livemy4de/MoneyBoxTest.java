@@ -43,8 +43,11 @@ public class MoneyBoxTest {
             List<Live4DDrawer.ListItem> items = view.pageList.items;
             for (int i = 2; i < items.size() - 1 && (panel.itemNumbers.isEmpty() || view.currentKey.equals(panel.drawKey)); i++) {
                 Live4DDrawer.ListItem item = items.get(i);
-                view.pageList.scrollOffset = 200 - item.top;
-                host.tap(160, 210);
+                while (item.top + view.pageList.scrollOffset > view.screens.bottomY - 40) {
+                    host.drag(160, 330, 280);
+                    host.waitSeconds(1);
+                }
+                host.tap(160, item.top + view.pageList.scrollOffset + 10);
                 assertTrue(host.waitFor(5, () -> view.mboxLoaded && item.key.equals(panel.drawKey)));
             }
             assertTrue(panel.itemLabels.get(0).matches("(STC|SCS|L88): (First|Second|Third|Starter|Consolation)"));

@@ -140,10 +140,9 @@ public class SettingsTest {
             assertEquals(1, host.view.screens.languageIndex);
         }
         assertEquals("1", AppHost.query("SELECT langSet FROM user_lang WHERE langID = 1"));
-        try (AppHost host = AppHost.start(false).live()) {
+        try (AppHost host = AppHost.start(false, LiveTest.LIVE).live()) {
             assertEquals(1, host.view.screens.languageIndex);
-            assertTrue(host.waitFor(10, () -> Live4DDrawer.soundsReady));
-            LiveTest.revealLastConsolation(host);
+            LiveTest.revealNext(host);
             assertTrue(LiveTest.played(host, "chi_con"));
             assertFalse(LiveTest.played(host, "en_con"));
         }

@@ -24,7 +24,7 @@ public class StartUpTest {
             assertTrue(AppHost.DATABASE.exists());
             assertEquals(api, AppHost.query("SELECT url1 FROM urls_save WHERE urlID = 1"));
             assertEquals(api, AppHost.query("SELECT url9 FROM urls_save WHERE urlID = 1"));
-            assertEquals(host.view.screens.listTouched ? 20 : 300, host.view.pollInterval);
+            assertEquals("the stand-in's refreshOff after its draw", 120, host.view.pollInterval);
             assertTrue(Live4DActivity.secKey.matches("1.\\d\\d.."));
             assertEquals("LIVE4D", shadowOf(AppHost.dialog()).getTitle());
             assertTrue(shadowOf(AppHost.dialog()).getMessage().toString().startsWith("Welcome to Live4D"));
@@ -36,7 +36,8 @@ public class StartUpTest {
             assertFalse(host.view.loadingScreen);
             host.button(1);
         }
-        try (AppHost again = AppHost.start(false).live()) {
+        try (AppHost again = AppHost.start(false, "2026-12-16T18:45").live()) {
+            assertEquals("the stand-in's refreshLive during its draw", 10, again.view.pollInterval);
             assertTrue("registered once", again.feed.registered.isEmpty());
             assertNull("the announcement is shown once", AppHost.dialog());
         }
