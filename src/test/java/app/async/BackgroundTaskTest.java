@@ -1,10 +1,12 @@
 package app.async;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -13,18 +15,26 @@ import org.junit.Test;
 public class BackgroundTaskTest {
 
     @Test
-    public void submitRunsTheWorkOnTheSharedWorkerAndRecordsIt() throws Exception {
+    public void submitRunsTheWorkOnTheSharedWorkerRecordsItAndCompletesTheFutureAfterIt() throws Exception {
         AtomicReference<Thread> ranOn = new AtomicReference<>();
+        CountDownLatch release = new CountDownLatch(1);
         BackgroundTask task = new BackgroundTask() {
             @Override
             public void doWork() {
                 ranOn.set(Thread.currentThread());
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
         };
         com.google.android.gms.internal.ads.vb3 future = task.submit();
+        assertFalse("not done while the work runs", future.isDone());
+        release.countDown();
         future.get(5, TimeUnit.SECONDS);
 
-        assertTrue(future.isDone());
+        assertNotNull("doWork ran", ranOn.get());
         assertNotSame(Thread.currentThread(), ranOn.get());
         Field worker = BackgroundTask.class.getDeclaredField("worker");
         worker.setAccessible(true);

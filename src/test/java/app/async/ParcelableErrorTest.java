@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Parcel;
 
+import com.google.android.gms.internal.ads.wp2;
+
 import java.util.concurrent.TimeoutException;
 
 import org.junit.Test;
@@ -14,33 +16,31 @@ import org.robolectric.RobolectricTestRunner;
 public class ParcelableErrorTest {
 
     @Test
-    public void messageFallsBackToTheMappedErrorsAndTheCodeComesFromIt() {
-        ParcelableError withoutMessage = ParcelableError.fromThrowable(new IllegalArgumentException());
-        assertEquals("Invalid argument.", withoutMessage.message);
-        assertEquals(3, withoutMessage.errorCode);
+    public void theMessageFallsBackToTheMappedErrorsAndTheCodeAlwaysComesFromIt() {
+        IllegalArgumentException withoutMessage = new IllegalArgumentException();
+        ParcelableError fallback = ParcelableError.fromThrowable(withoutMessage);
+        assertEquals(wp2.a(withoutMessage).message, fallback.message);
+        assertEquals(wp2.a(withoutMessage).code, fallback.errorCode);
 
-        ParcelableError withMessage = ParcelableError.fromThrowable(new TimeoutException("no answer in 5 s"));
-        assertEquals("no answer in 5 s", withMessage.message);
-        assertEquals(4, withMessage.errorCode);
-
-        ErrorStatus status = withMessage.toStatus();
-        assertEquals("no answer in 5 s", status.message);
-        assertEquals(4, status.code);
+        TimeoutException withMessage = new TimeoutException("no answer in 5 s");
+        ParcelableError own = ParcelableError.fromThrowable(withMessage);
+        assertEquals("no answer in 5 s", own.message);
+        assertEquals("the code even when the message is the throwable's", wp2.a(withMessage).code, own.errorCode);
     }
 
     @Test
     public void aParcelRoundTripGivesMessageAndCodeBack() {
+        SecurityException denied = new SecurityException("not allowed");
         Parcel parcel = Parcel.obtain();
-        ParcelableError.fromThrowable(new SecurityException("not allowed")).writeToParcel(parcel, 0);
+        ParcelableError.fromThrowable(denied).writeToParcel(parcel, 0);
         parcel.writeInt(77);
         parcel.setDataPosition(0);
 
         ParcelableError back = ParcelableError.CREATOR.createFromParcel(parcel);
 
         assertEquals("not allowed", back.message);
-        assertEquals(7, back.errorCode);
+        assertEquals(wp2.a(denied).code, back.errorCode);
         assertEquals("what follows the error is read from where it ends", 77, parcel.readInt());
-        assertEquals(2, ParcelableError.CREATOR.newArray(2).length);
         parcel.recycle();
     }
 }

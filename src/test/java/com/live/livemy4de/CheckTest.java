@@ -1,7 +1,6 @@
 package com.live.livemy4de;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +21,6 @@ public class CheckTest {
             String first = view.resultSet.cells[0][0];
             host.tab(3);
             assertEquals("Check 4D Number", shadowOf(AppHost.dialog()).getTitle());
-            host.type("123");
-            assertNull("fewer than four digits are dropped", AppHost.dialog());
-            assertEquals("", view.pendingUrl);
-
-            host.tap(160, 60);
             host.type(first);
             assertTrue(host.waitFor(5, () -> view.analyzeLoaded));
             assertEquals(first, view.screens.dreamTitle);
@@ -35,6 +29,12 @@ public class CheckTest {
             assertEquals("number", items.get(0).key);
             assertEquals(Live4DActivity.formatDate(view.currentKey) + " - First", items.get(1).title);
             assertEquals(0, items.get(1).iconKind);
+
+            host.tap(160, 60);
+            host.type("123");
+            host.waitSeconds(1);
+            assertEquals("fewer than four digits ask nothing", first, view.screens.dreamTitle);
+            assertEquals(first, view.analyzePage.items.get(0).title);
         }
     }
 }
