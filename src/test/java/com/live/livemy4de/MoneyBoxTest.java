@@ -39,9 +39,9 @@ public class MoneyBoxTest {
             assertEquals("4D Money Box", shadowOf(AppHost.dialog()).getTitle());
             host.button(1);
 
-            // the box of an earlier date with hits reveals the hits' digits
+            // the box of an earlier date with hits, the oldest first, reveals the hits' digits
             List<Live4DDrawer.ListItem> items = view.pageList.items;
-            for (int i = 2; i < items.size() - 1 && (panel.itemNumbers.isEmpty() || view.currentKey.equals(panel.drawKey)); i++) {
+            for (int i = items.size() - 2; i > 1 && (panel.itemNumbers.isEmpty() || view.currentKey.equals(panel.drawKey)); i--) {
                 Live4DDrawer.ListItem item = items.get(i);
                 while (item.top + view.pageList.scrollOffset > view.screens.bottomY - 40) {
                     host.drag(160, 330, 280);
