@@ -203,7 +203,9 @@ public class Live4DActivity extends Activity {
 		            e.printStackTrace();
 		            Log.d("opencreateDB existing", "fail:"+e.toString());
 		       }finally{
-		            db.close();
+		            if(db!=null){
+		                db.close();
+		            }
 		       }
 		       newDatabase=false;
 		   } else {
@@ -260,7 +262,9 @@ public class Live4DActivity extends Activity {
 		            e.printStackTrace();
 		            Log.d("opencreateDB", "fail:"+e.toString());
 		       }finally{
-		            db.close();
+		            if(db!=null){
+		                db.close();
+		            }
 		       }
 		   }
 		  // This always returns true; failures are only logged.
@@ -1355,8 +1359,11 @@ public class Live4DActivity extends Activity {
 		            	// This runs after gotResult is set, so an empty or non-numeric regToDate
 		            	// lands in the catch below. That shows the error dialog but does not
 		            	// retry.
-		            	int tempDate = Integer.valueOf(regToDate) + 1;
-		            	liveView.nextDrawDate = tempDate + "";
+		            	SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+		            	Calendar tempDate = Calendar.getInstance();
+		            	tempDate.setTime(dayFormat.parse(regToDate));
+		            	tempDate.add(Calendar.DATE, 1);
+		            	liveView.nextDrawDate = dayFormat.format(tempDate.getTime());
 		            	Log.d("dateTomorrow get", "=" + liveView.nextDrawDate);
 		            } else {
 		            	showNetworkError();
@@ -1365,7 +1372,11 @@ public class Live4DActivity extends Activity {
 		            }
 	            }catch(Exception e){
 	                e.printStackTrace();
-	                showNetworkError();
+	                // A body that is not JSON is asked for once more below; only the last try
+	                // shows the dialog, so one dialog stands for one failure.
+	                if (gotResult || feedRetry) {
+	                	showNetworkError();
+	                }
 	            }
 	            liveView.timeoutTicks=-1;
 	        } catch(Exception e) {
@@ -1388,10 +1399,13 @@ public class Live4DActivity extends Activity {
 				urlString = liveUrl + ((liveUrl.contains("?")) ? "&" : "?") + buildQuery() + "&typ=jLive&uid=" + androidId;
 				Log.d("urlMacReg", "=" + urlString);
 				try {
-					fetchUrl(urlString);
-					// set MUID as stat2 so we know it's been registered
-					updateStat("stat2", muid);
-					macRegistered = true;
+					String regReply = fetchUrl(urlString);
+					// set MUID as stat2 so we know it's been registered; a failed request is tried
+					// again on the next fetch
+					if (regReply.length()>0 && !regReply.equals("<getfromurlerror/>")) {
+						updateStat("stat2", muid);
+						macRegistered = true;
+					}
 				} catch (Exception e) { e.printStackTrace(); }
 			}
             return;
@@ -1545,7 +1559,15 @@ public class Live4DActivity extends Activity {
 					   } else if (response.contains("result")) {
 						   //for MB/DREAM don't process settings or save the result
 						   if (!"mb".equals(type) && !"dream".equals(type)) {
-							   processSettings(response);
+							   // The settings may open the announcement dialog and the banner,
+							   // which only the UI thread can do.
+							   final String settings = response;
+							   runOnUiThread(new Thread() {
+								   @Override
+								   public void run() {
+									   processSettings(settings);
+								   }
+							   });
 						   	   saveResult(0,response);
 						   }
 					   }

@@ -2136,7 +2136,7 @@ class Live4DDrawer {
 					tapItem = items.get( i);
 					if ( tapItem.bitmapY > -rowHeight && tapItem.bitmapY < Live4DActivity.screenHeight)
 					{
-						canvas.drawBitmap( tableRowBitmap, iconLeft, tapItem.bitmapY, null);
+						canvas.drawBitmap( tableRowBitmap, iconLeft + offset, tapItem.bitmapY, null);
 		
 						canvas.drawText( tapItem.title, textLeft + offset, tapItem.textY + subTextOffsetA,  blackSmallPaint);
 						canvas.drawText( tapItem.subtitle, textLeft + offset, tapItem.textY + subTextOffsetB,  blackSmallPaint);
@@ -3124,7 +3124,7 @@ class Live4DDrawer {
 					
 					if ( shouldDraw && ky == rt && i == r )
 						canvas.drawText( vf, textX, textY, blackPaint);
-					else
+					else if ( rows[ky].drawFlags[i] == 1)
 					{
 						canvas.drawText( vf, textX, textY, rows[ky].colorTypes[i] == 1 ? 
 							orangePaint : ( rows[ky].colorTypes[i] == 2 ? redPaint: blackPaint) );

@@ -391,7 +391,6 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                             // updateState wait for and parse the next answer instead of a stale
                             // one.
                             if (this.touchX < screenWidth / 5) {
-                                this.pollCountdown = this.pollInterval;
                                 this.showBlueDot = false;
                                 this.showRedDot = false;
                                 if (this.notifyEnabled) {
@@ -406,6 +405,9 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                 } else {
                                     switchMode(1, 0);
                                 }
+                                // The live request went out above; the next one waits a full
+                                // interval, so this comes after switchMode's -1.
+                                this.pollCountdown = this.pollInterval;
                                 // dataMode is set after switchMode so that switchMode stores the
                                 // old value in prevDataMode.
                                 this.dataMode = 1;
@@ -644,6 +646,13 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
         this.renderThread.setRunning(true);
         if (!this.threadStarted) {
             this.renderThread.start();
+        } else if (!this.renderThread.isAlive()) {
+            // The loop ended when the surface went (keepAlive); a new thread runs it again, and
+            // the setup it started before is not started twice.
+            boolean setupStarted = this.bgLoaded;
+            this.renderThread = new RenderThread(surfaceHolder, this.context, null);
+            this.bgLoaded = setupStarted;
+            this.renderThread.start();
         }
         this.threadStarted = true;
         // With offerCompleted set, the process whose id is activity.pid is ended as soon as the
@@ -656,14 +665,16 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        // With keepAlive or offerCompleted the render loop is only told to stop, and the while
-        // loop repeats only if setRunning throws. Otherwise the process is ended when the surface
+        // With keepAlive or offerCompleted the render loop is told to stop and waited for, so it
+        // draws nothing on the surface that goes and surfaceCreated can start it again; the while
+        // loop repeats if the wait is interrupted. Otherwise the process is ended when the surface
         // goes.
         if (this.keepAlive || this.offerCompleted) {
             boolean retry = true;
             while (retry) {
                 try {
                     this.renderThread.setRunning(false);
+                    this.renderThread.join();
                     retry = false;
                     Log.d("surfaceDestroyed", "=is");
                 } catch (Exception e) {

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.SoundPool;
 
+import com.sun.net.httpserver.HttpServer;
+
 import feed.FeedServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -63,6 +67,29 @@ public class LiveTest {
             assertEquals(2, view.screens.bgVariant);
             host.tap(view.resultSet.rows[1].columnX + 10, y);
             assertEquals(0, view.screens.bgVariant);
+        }
+    }
+
+    @Test
+    public void anAnnouncementInALiveAnswerIsShown() throws Exception {
+        try (AppHost host = AppHost.start(true).live()) {
+            host.button(1);
+            String live = AppHost.query("SELECT resultString FROM day_result WHERE resultDate = ?", host.view.currentKey);
+            byte[] body = live.replace("\"set\":{", "\"set\":{\"annouceKey\":\"2\",\"annouceMsg\":\"Draw moved\",").getBytes(StandardCharsets.UTF_8);
+            host.feed.stop();
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", host.feed.port()), 0);
+            server.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            server.start();
+            try {
+                host.tab(0);
+                assertTrue(host.waitFor(5, () -> AppHost.dialog() != null && "Draw moved".equals(shadowOf(AppHost.dialog()).getMessage().toString())));
+            } finally {
+                server.stop(0);
+            }
         }
     }
 

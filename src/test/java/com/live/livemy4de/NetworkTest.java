@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+
 import com.sun.net.httpserver.HttpServer;
 
 import feed.FeedServer;
@@ -22,6 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +35,10 @@ public class NetworkTest {
                 && "Connection to the server failed.".equals(shadowOf(AppHost.dialog()).getMessage().toString());
     }
 
+    static long showing() {
+        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+    }
+
     @Test
     public void withTheServerDownTheErrorDialogsRetryAsksAgain() throws Exception {
         FeedServer gone = new FeedServer(0);
@@ -40,11 +47,13 @@ public class NetworkTest {
         try (AppHost host = AppHost.start(true, null, "http://127.0.0.1:" + port + "/feed")) {
             assertTrue(host.waitFor(10, () -> networkError(host)));
             assertFalse(host.view.notifyEnabled);
+            assertEquals("one dialog for the failure", 1, showing());
             FeedServer feed = new FeedServer(port);
             try {
                 host.button(1);
                 assertTrue("the feed is asked again", host.waitFor(10, () -> host.view.notifyEnabled));
                 assertEquals("http://127.0.0.1:" + port + "/api", AppHost.query("SELECT url1 FROM urls_save WHERE urlID = 1"));
+                assertEquals("the announcement alone, no error left behind", 1, showing());
             } finally {
                 feed.stop();
             }

@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import java.util.List;
 
@@ -46,6 +48,11 @@ public class SettingsTest {
             assertTrue(view.screens.liveSimulate);
             assertEquals(0, shown(view));
             assertTrue(view.resultSet.rawTag.startsWith("25;24;23;"));
+            view.screens.bgVariant = 1;
+            Bitmap slide = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.resultSet.drawAt(new Canvas(slide), -1, 10);
+            assertTrue("a column sliding in shows no hidden number", slide.sameAs(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+            view.screens.bgVariant = 0;
             host.tab(0);
             assertTrue(host.waitFor(5, () -> view.selectedNumber == 25));
             assertTrue("then the next in order", host.waitFor(12, () -> view.selectedNumber == 24));

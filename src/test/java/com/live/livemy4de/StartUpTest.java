@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 
 import e1.i_2;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,21 @@ public class StartUpTest {
             assertEquals("the stand-in's refreshLive during its draw", 10, again.view.pollInterval);
             assertTrue("registered once", again.feed.registered.isEmpty());
             assertNull("the announcement is shown once", AppHost.dialog());
+        }
+    }
+
+    @Test
+    public void aDatabaseThatCannotBeMadeLeavesTheStartGoing() throws Exception {
+        File folder = AppHost.DATABASE.getParentFile();
+        new File(AppHost.DATABASE.getPath() + "-journal").delete();
+        AppHost.DATABASE.delete();
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        try (AppHost host = AppHost.start(true).live()) {
+            assertFalse(AppHost.DATABASE.exists());
+            assertEquals("LIVE4D", shadowOf(AppHost.dialog()).getTitle());
+        } finally {
+            folder.delete();
         }
     }
 
