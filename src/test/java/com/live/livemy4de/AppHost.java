@@ -12,11 +12,14 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
 import feed.FeedServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -79,6 +82,18 @@ final class AppHost implements AutoCloseable {
             DATABASE.delete();
         }
         return new AppHost(feed, feedUrl);
+    }
+
+    /** A server on 127.0.0.1 at port (0: a free one) that answers every request with body. */
+    static HttpServer answering(int port, byte[] body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     /** The first column of the first row the query finds in the app's database, or null. */

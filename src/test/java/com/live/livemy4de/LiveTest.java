@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import feed.FeedServer;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -77,13 +76,7 @@ public class LiveTest {
             String live = AppHost.query("SELECT resultString FROM day_result WHERE resultDate = ?", host.view.currentKey);
             byte[] body = live.replace("\"set\":{", "\"set\":{\"annouceKey\":\"2\",\"annouceMsg\":\"Draw moved\",").getBytes(StandardCharsets.UTF_8);
             host.feed.stop();
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", host.feed.port()), 0);
-            server.createContext("/", exchange -> {
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            });
-            server.start();
+            HttpServer server = AppHost.answering(host.feed.port(), body);
             try {
                 host.tab(0);
                 assertTrue(host.waitFor(5, () -> AppHost.dialog() != null && "Draw moved".equals(shadowOf(AppHost.dialog()).getMessage().toString())));

@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 import feed.FeedServer;
 
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -62,14 +61,7 @@ public class NetworkTest {
 
     @Test
     public void aFeedWithoutResultShowsTheErrorDialogAndCancelEndsTheApp() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = "{\"status\":\"maintenance\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = AppHost.answering(0, "{\"status\":\"maintenance\"}".getBytes(StandardCharsets.UTF_8));
         try (AppHost host = AppHost.start(true, null, "http://127.0.0.1:" + server.getAddress().getPort() + "/feed")) {
             assertTrue(host.waitFor(10, () -> networkError(host)));
             host.button(2);
