@@ -1,7 +1,8 @@
 package app.async;
 
-import com.google.android.gms.internal.ads.vb3;
 import com.google.android.gms.internal.ads.zf0;
+
+import java.util.concurrent.Future;
 
 /**
  * The base class of tasks that needs to be run in a background thread.
@@ -30,10 +31,10 @@ public abstract class BackgroundTask {
 
     /**
      * Submits this {@link BackgroundTask} to the shared executor.
-     * @return a {@link vb3} representing the progress.
+     * @return a {@link Future} representing the progress.
      */
-    public vb3 submit() {
-        return zf0.a.c0(runnable);
+    public Future<?> submit() {
+        return zf0.a.submit(runnable);
     }
 
 }

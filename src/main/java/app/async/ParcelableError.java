@@ -2,8 +2,8 @@ package app.async;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
-import com.google.android.gms.internal.ads.r43;
 import com.google.android.gms.internal.ads.wp2;
 
 import client.ErrorInfo;
@@ -34,7 +34,7 @@ public final class ParcelableError extends parcel.BaseParcelable {
      */
     public static ParcelableError fromThrowable(Throwable throwable) {
         ErrorInfo error = wp2.a(throwable);
-        final String message = r43.d(throwable.getMessage()) ? error.message : throwable.getMessage();
+        final String message = TextUtils.isEmpty(throwable.getMessage()) ? error.message : throwable.getMessage();
         // The code always comes from the mapped error, even when the throwable's own message is
         // kept.
         return new ParcelableError(message, error.code);

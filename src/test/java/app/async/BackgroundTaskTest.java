@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -29,7 +30,7 @@ public class BackgroundTaskTest {
                 }
             }
         };
-        com.google.android.gms.internal.ads.vb3 future = task.submit();
+        Future<?> future = task.submit();
         assertFalse("not done while the work runs", future.isDone());
         release.countDown();
         future.get(5, TimeUnit.SECONDS);

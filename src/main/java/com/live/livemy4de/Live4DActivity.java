@@ -35,9 +35,10 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import e1.f_2;
-import e1.g_2;
-import e1.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -55,8 +56,6 @@ import java.util.zip.GZIPInputStream;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import y1.b_2;
 
 @SuppressLint("NewApi")
 public class Live4DActivity extends Activity {
@@ -98,7 +97,7 @@ public class Live4DActivity extends Activity {
 	  public static int langSetting;
 	  public static String unusedText="";
 	  public static String adUnitId="";
-	  public i_2 adView;
+	  public AdView adView;
 	  public Context context;
 	  InputStream responseStream;
 	  public String response;
@@ -867,12 +866,11 @@ public class Live4DActivity extends Activity {
 				try {
 						adUnitId = getJsonString(jSet,"adsAndroid");
 						if (adUnitId.length() > 0) {
-							FrameLayout layout = (FrameLayout)findViewById(R.id.adView);
-							g_2 adSize = g_2.o;
-							int temp = adSize.b(context);
-							liveView.screens.sideMenuY = temp;
+							FrameLayout layout = findViewById(R.id.adView);
+							AdSize adSize = AdSize.BANNER;
+							liveView.screens.sideMenuY = adSize.getHeightInPixels(context);
 							// Create a banner ad. The ad size and ad unit ID are set before loading.
-							adView = new i_2(liveView.activity);
+							adView = new AdView(liveView.activity);
 							adView.setAdSize(adSize);
 							adView.setAdUnitId(adUnitId);
 							layout.addView(adView);
@@ -886,9 +884,7 @@ public class Live4DActivity extends Activity {
 							adView.setBackgroundColor(Color.WHITE); 
 							adView.setVisibility(View.INVISIBLE);
 							// Start loading the ad in the background.
-							f_2.a_2 adBuilder = new f_2.a_2();
-							f_2 adRequest = adBuilder.c();
-							adView.b(adRequest);
+							adView.loadAd(new AdRequest.Builder().build());
 							if (adsVisible) {
 								adView.setVisibility(View.VISIBLE);
 								adsLoaded=true;
@@ -1689,12 +1685,12 @@ public class Live4DActivity extends Activity {
    @Override
    public void onStart() {
       super.onStart();
-      b_2.b(this).c(this);
+      GoogleAnalytics.getInstance(this).reportActivityStart(this);
    }
    @Override
    public void onStop() {
       super.onStop();
-      b_2.b(this).d(this);
+      GoogleAnalytics.getInstance(this).reportActivityStop(this);
    }
 
   public void bindActivity() {

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.FrameLayout;
 
-import e1.i_2;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ public class StartUpTest {
             assertEquals("LIVE4D", shadowOf(AppHost.dialog()).getTitle());
             assertTrue(shadowOf(AppHost.dialog()).getMessage().toString().startsWith("Welcome to Live4D"));
             FrameLayout banner = host.activity.findViewById(R.id.adView);
-            assertTrue(banner.getChildAt(0) instanceof i_2);
+            assertTrue(banner.getChildAt(0) instanceof AdView);
             assertEquals(Live4DActivity.muid, AppHost.query("SELECT didValue FROM user_rdcd2 WHERE rdcdID = 1"));
             assertEquals(Live4DActivity.muid, AppHost.query("SELECT stat2 FROM user_sstat1 WHERE statID = 1"));
             assertEquals(1, host.feed.registered.size());

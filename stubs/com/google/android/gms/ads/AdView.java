@@ -1,22 +1,22 @@
 // Stand-in for the ad SDK's banner view: a plain empty view that loads and shows no ad.
-package e1;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
-public class i_2 extends View {
+public class AdView extends View {
 
-    public i_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(g_2 adSize) {
+    public void setAdSize(AdSize adSize) {
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    /** Loads the request: the stand-in loads nothing. */
-    public void b(f_2 request) {
+    /** The stand-in loads nothing. */
+    public void loadAd(AdRequest request) {
     }
 }
