@@ -51,6 +51,7 @@ public class StartUpTest {
         new File(AppHost.DATABASE.getPath() + "-journal").delete();
         AppHost.DATABASE.delete();
         folder.delete();
+        AppHost.DATA.mkdirs();
         assertTrue(folder.createNewFile());
         try (AppHost host = AppHost.start(true).live()) {
             assertFalse(AppHost.DATABASE.exists());
