@@ -1655,7 +1655,7 @@ public class Live4DActivity extends Activity {
 
      //initiate the background
      Live4DDrawer.initBackground((int)(bitmapScaleX*splashWidth), (int)(backgroundScaleY*splashHeight), getResources().getDrawable(R.drawable.splash1), Bitmap.Config.RGB_565);
-     liveView = (Live4DView) findViewById(R.id.game);
+     liveView = findViewById(R.id.game);
 
      // The order matters. createDatabase must run before the loaders, which open the file without
      // the create flag. resetCheckStat has to follow loadRdcd, or the cdValue it clears would be

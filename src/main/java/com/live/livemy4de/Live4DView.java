@@ -315,13 +315,12 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Key code 82 is KeyEvent.KEYCODE_MENU; consuming it keeps the menu key from doing
-        // anything in this view.
-        if (i == 82) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // Consuming the menu key keeps it from doing anything in this view.
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
@@ -344,9 +343,9 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
         // Held for the whole event so the render thread never sees a half-updated gesture.
         synchronized (this.surfaceHolder) {
             int column = 2;
-            // Action 0 is ACTION_DOWN. The press is classified once here, and the flags set decide
-            // how the matching ACTION_UP is read.
-            if (motionEvent.getAction() == 0) {
+            // The press is classified once here, and the flags set decide how the matching
+            // ACTION_UP is read.
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 this.downX = this.touchX;
                 this.downY = this.touchY;
                 // Presses below screens.bottomY belong to the bottom menu. In mode 0 a press on
@@ -357,12 +356,11 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                 } else if (this.mode == 0 && this.downY < this.screens.topBarBitmap.getHeight() && this.downX > this.screens.headerWidth) {
                     this.headerTouch = true;
                 } else {
-                    int i = this.mode;
                     // Swipe zones are the header areas: the band between the top bar and menuRow1Y
                     // in the result grid (mode 0, or mode 1 with dataMode 1), the money box top in
                     // mode 2, and the check box top in mode 3. Drags there do not scroll, and
                     // small taps there act on those panels.
-                    if (((i == 0 || (this.dataMode == 1 && i == 1)) && this.downY > this.screens.topBarBitmap.getHeight() && this.downY < this.screens.menuRow1Y) || ((this.mode == 2 && this.downY < this.screens.moneyBoxTopBitmap.getHeight()) || (this.mode == 3 && this.downY < this.screens.checkTopBoxBitmap.getHeight()))) {
+                    if (((this.mode == 0 || (this.dataMode == 1 && this.mode == 1)) && this.downY > this.screens.topBarBitmap.getHeight() && this.downY < this.screens.menuRow1Y) || ((this.mode == 2 && this.downY < this.screens.moneyBoxTopBitmap.getHeight()) || (this.mode == 3 && this.downY < this.screens.checkTopBoxBitmap.getHeight()))) {
                         this.swipeZone = true;
                     }
                 }
@@ -379,9 +377,9 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                 // A new press also stops any whole-list fling.
                 this.flinging = false;
                 this.holdState = 0;
-            } else if (motionEvent.getAction() == 2) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                 this.moved = true;
-            } else if (motionEvent.getAction() == 1) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 if (this.slideDir == 0) {
                     if (this.menuTouch) {
                         // bottom menu bar: five equal tabs
@@ -484,9 +482,8 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                 // opens the sub-list named by the rest of the key. Any other key
                                 // loads that entry's results, unless it equals currentKey.
                                 if (this.mode == 1 && this.dataMode == 0) {
-                                    String b = this.pageList.findItemAtY(this.touchY);
-                                    this.lastHit = b;
-                                    if (!b.startsWith("x")) {
+                                    this.lastHit = this.pageList.findItemAtY(this.touchY);
+                                    if (!this.lastHit.startsWith("x")) {
                                         if (this.mode != 1 || !this.lastHit.equals(this.currentKey)) {
                                             if (this.notifyEnabled) {
                                                 this.activity.loadData("hist", this.lastHit, 0);
@@ -506,14 +503,13 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                     // Mode 4 taps go to the handler of the current sub-screen;
                                     // sub-screens other than 0, 2, 3 and 5 ignore taps.
                                     if (this.mode == 4) {
-                                        int i8 = this.subMode;
-                                        if (i8 == 0) {
+                                        if (this.subMode == 0) {
                                             this.screens.onSettingsTouch(this.touchY);
-                                        } else if (i8 == 2) {
+                                        } else if (this.subMode == 2) {
                                             this.screens.onLanguageTouch(this.touchY);
-                                        } else if (i8 == 3) {
+                                        } else if (this.subMode == 3) {
                                             this.screens.onFavoriteTouch(this.touchY);
-                                        } else if (i8 == 5) {
+                                        } else if (this.subMode == 5) {
                                             this.screens.onHeaderTouch(this.touchX, this.touchY);
                                         }
                                     }
@@ -521,9 +517,8 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                     // Money box list (mode 2) uses the same "x" prefix rule. Other
                                     // keys request that key's panel and stop any reveal in
                                     // progress.
-                                    String b2 = this.pageList.findItemAtY(this.touchY);
-                                    this.lastHit = b2;
-                                    if (!b2.startsWith("x")) {
+                                    this.lastHit = this.pageList.findItemAtY(this.touchY);
+                                    if (!this.lastHit.startsWith("x")) {
                                         if (this.notifyEnabled) {
                                             this.activity.loadData("mb", this.lastHit, 0);
                                         }
@@ -541,11 +536,10 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                 }
                             } else {
                                 // finger lifted after a drag: start a fling
-                                int i9 = this.mode;
                                 // Lists, meaning every screen except the result grid, fling as a
                                 // whole. holdState 999 tells updateState to turn the last sample
                                 // window into a velocity on its next pass.
-                                if (i9 != 0 && (this.dataMode != 1 || i9 != 1)) {
+                                if (this.mode != 0 && (this.dataMode != 1 || this.mode != 1)) {
                                     this.upTime = System.currentTimeMillis();
                                     this.upY = this.touchY;
                                     this.holdState = 999;
@@ -567,20 +561,17 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                 }
                             }
                         } else if (this.touchX - this.downX > -20 && this.touchX - this.downX < 20 && this.touchY - this.downY > -20 && this.touchY - this.downY < 20) {
-                            int i3 = this.mode;
                             // In the result grid a tap selects that column (bgVariant 1, 2 or 3),
                             // and tapping the same column again returns to 0. drawFrame then dims
                             // the other two logos and adds the detail background.
-                            if (i3 == 0 || (this.dataMode == 1 && i3 == 1)) {
-                                int i4 = this.touchX;
-                                Live4DDrawer.NumberRow[] numberRowArr = this.resultSet.rows;
-                                if (i4 < numberRowArr[1].columnX) {
+                            if (this.mode == 0 || (this.dataMode == 1 && this.mode == 1)) {
+                                if (this.touchX < this.resultSet.rows[1].columnX) {
                                     if (this.screens.bgVariant != 1) {
                                         this.screens.bgVariant = 1;
                                     } else {
                                         this.screens.bgVariant = 0;
                                     }
-                                } else if (i4 < numberRowArr[2].columnX) {
+                                } else if (this.touchX < this.resultSet.rows[2].columnX) {
                                     if (this.screens.bgVariant != 2) {
                                         this.screens.bgVariant = 2;
                                     } else {
@@ -591,7 +582,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                 } else {
                                     this.screens.bgVariant = 0;
                                 }
-                            } else if (i3 == 2) {
+                            } else if (this.mode == 2) {
                                 // Right of helpButtonX and inside the top box opens the money box
                                 // help.
                                 if (this.touchX > this.screens.helpButtonX && this.touchY < this.screens.topBoxBottom) {
@@ -602,7 +593,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                     this.alertLevel = 251;
                                     this.alertShown = true;
                                 }
-                            } else if (i3 == 3) {
+                            } else if (this.mode == 3) {
                                 // Tapping the check box reopens the number prompt and re-arms
                                 // analyze parsing.
                                 if (this.notifyEnabled) {
@@ -852,8 +843,8 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                         // The 4 x 4 digit grid is drawn last, over the boxes: digits[column][row]
                         // at columnX[column] and rowY[row].
                         for (int i = 0; i < 4; i++) {
-                            for (int i2 = 0; i2 < 4; i2++) {
-                                canvas.drawText(Live4DView.this.resultPanel.numberGrid[i2][i], Live4DView.this.resultPanel.columnX[i2], Live4DView.this.resultPanel.columnY[i], Live4DView.this.screens.whiteBoldPaint);
+                            for (int column = 0; column < 4; column++) {
+                                canvas.drawText(Live4DView.this.resultPanel.numberGrid[column][i], Live4DView.this.resultPanel.columnX[column], Live4DView.this.resultPanel.columnY[i], Live4DView.this.screens.whiteBoldPaint);
                             }
                         }
                     } else if (Live4DView.this.mode == 3) {
@@ -890,9 +881,6 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                         if (Live4DView.this.prevDataMode == 0) {
                             Live4DView.this.snapPageList.drawItemsAt(canvas, Live4DView.this.prevMode, Live4DView.this.slideDrawX, true);
                         } else {
-                            if (((Live4DView.this.mode == 1 && Live4DView.this.dataMode != 0) || (Live4DView.this.mode == 2 && !Live4DView.this.snapResultSet.scrollEnabled)) && Live4DView.this.slideDir != 2) {
-                                int direction = Live4DView.this.slideDir;
-                            }
                             if (Live4DView.this.snapScreens.bgVariant == 0) {
                                 canvas.drawBitmap(Live4DView.this.screens.bgBitmap1, Live4DView.this.slideDrawX, 0.0f, null);
                             } else if (Live4DView.this.snapScreens.bgVariant == 1) {
@@ -1009,12 +997,12 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                 }
                 Live4DView.this.loadingTicks++;
             }
-            // The assignment inside the condition decrements only an armed timer (0 or more). When
+            // The decrement inside the condition counts down only an armed timer (0 or more). When
             // it reaches 0 the first time, lastAction is re-sent and the timer re-armed for 500
             // passes. The second time, loading is abandoned and loadFailed is set, which the block
             // below turns into the red dot and a failure message. A request therefore gets one
             // retry and at most 1000 passes in all.
-            if (Live4DView.this.timeoutTicks >= 0 && (Live4DView.this.timeoutTicks = Live4DView.this.timeoutTicks - 1) == 0) {
+            if (Live4DView.this.timeoutTicks >= 0 && --Live4DView.this.timeoutTicks == 0) {
                 if (!Live4DView.this.timedOutOnce) {
                     Log.d("timeoutTimer 0", Live4DView.this.lastAction + ", " + Live4DView.this.lastPayload + ", " + Live4DView.this.timedOutOnce);
                     Live4DView.this.timeoutTicks = 500;
@@ -1196,7 +1184,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                     // for example "1234, 5678". panelOpen2 is cleared on the UI thread, so the
                     // notice is not repeated until the flag is set again.
                     if (Live4DView.this.screens.panelOpen2 && Live4DView.this.resultSet.hasMatch && Live4DView.this.notifyEnabled) {
-                        Thread thread2 = new Thread() {
+                        Thread showHits = new Thread() {
                             @Override
                             public void run() {
                                 String s = "";
@@ -1215,19 +1203,19 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                 Live4DView.this.screens.panelOpen2 = false;
                             }
                         };
-                        Live4DView.this.activity.runOnUiThread(thread2);
+                        Live4DView.this.activity.runOnUiThread(showHits);
                     }
                     // newDatabase is static and is cleared even when notifications are off, so
                     // each message is offered once.
                     if (Live4DActivity.newDatabase && !Live4DView.this.lastMessage.equals("")) {
                         if (Live4DView.this.notifyEnabled) {
-                            Thread thread3 = new Thread() {
+                            Thread showMessage = new Thread() {
                                 @Override
                                 public void run() {
                                     Live4DView.this.activity.showInfo(Live4DView.this.lastMessage);
                                 }
                             };
-                            Live4DView.this.activity.runOnUiThread(thread3);
+                            Live4DView.this.activity.runOnUiThread(showMessage);
                         }
                         Live4DActivity.newDatabase = false;
                     }
@@ -1394,39 +1382,38 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                         }
                     }
                 } else {
-                    int i = Live4DView.this.downX;
-                    int i2;
-                    if (i < Live4DView.this.resultSet.rows[1].columnX) {
-                        i2 = 0;
-                    } else if (i < Live4DView.this.resultSet.rows[2].columnX) {
-                        i2 = 1;
+                    int column;
+                    if (Live4DView.this.downX < Live4DView.this.resultSet.rows[1].columnX) {
+                        column = 0;
+                    } else if (Live4DView.this.downX < Live4DView.this.resultSet.rows[2].columnX) {
+                        column = 1;
                     } else {
-                        i2 = 2;
+                        column = 2;
                     }
                     // A column not taller than dragThreshold does not scroll and is held at
                     // scrollY 0. Otherwise scrollY stays between bottomBarHeight - contentEnd and
                     // menuRow1Y; bottomBarHeight 700 and contentEnd 900 give a lowest value of
                     // -200.
-                    if (Live4DView.this.resultSet.rows[i2].contentEnd > Live4DView.this.dragThreshold) {
+                    if (Live4DView.this.resultSet.rows[column].contentEnd > Live4DView.this.dragThreshold) {
                         Live4DView.this.dragDelta = Live4DView.this.downY - Live4DView.this.touchY;
                         if (Live4DView.this.dragDelta < -10 || Live4DView.this.dragDelta > 10 || Live4DView.this.dragging) {
-                            Live4DView.this.resultSet.rows[i2].scrollY = Live4DView.this.resultSet.rows[i2].scrollY - Live4DView.this.dragDelta;
-                            if (Live4DView.this.resultSet.rows[i2].scrollY > Live4DView.this.screens.menuRow1Y) {
-                                Live4DView.this.resultSet.rows[i2].scrollY = Live4DView.this.screens.menuRow1Y;
-                            } else if (Live4DView.this.resultSet.rows[i2].scrollY < Live4DView.this.screens.bottomBarHeight - Live4DView.this.resultSet.rows[i2].contentEnd) {
-                                Live4DView.this.resultSet.rows[i2].scrollY = Live4DView.this.screens.bottomBarHeight - Live4DView.this.resultSet.rows[i2].contentEnd;
+                            Live4DView.this.resultSet.rows[column].scrollY = Live4DView.this.resultSet.rows[column].scrollY - Live4DView.this.dragDelta;
+                            if (Live4DView.this.resultSet.rows[column].scrollY > Live4DView.this.screens.menuRow1Y) {
+                                Live4DView.this.resultSet.rows[column].scrollY = Live4DView.this.screens.menuRow1Y;
+                            } else if (Live4DView.this.resultSet.rows[column].scrollY < Live4DView.this.screens.bottomBarHeight - Live4DView.this.resultSet.rows[column].contentEnd) {
+                                Live4DView.this.resultSet.rows[column].scrollY = Live4DView.this.screens.bottomBarHeight - Live4DView.this.resultSet.rows[column].contentEnd;
                             }
                             Live4DView.this.downX = Live4DView.this.touchX;
                             Live4DView.this.downY = Live4DView.this.touchY;
                             Live4DView.this.dragging = true;
                         }
                         // Per-column sample window, restarted every 500 ms as for the lists.
-                        if (Live4DView.this.now - Live4DView.this.holdDownTime[i2] > 500L) {
-                            Live4DView.this.holdDownTime[i2] = Live4DView.this.now;
-                            Live4DView.this.holdStartY[i2] = Live4DView.this.touchY;
+                        if (Live4DView.this.now - Live4DView.this.holdDownTime[column] > 500L) {
+                            Live4DView.this.holdDownTime[column] = Live4DView.this.now;
+                            Live4DView.this.holdStartY[column] = Live4DView.this.touchY;
                         }
                     } else {
-                        Live4DView.this.resultSet.rows[i2].scrollY = 0;
+                        Live4DView.this.resultSet.rows[column].scrollY = 0;
                     }
                 }
             }
@@ -1434,21 +1421,21 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
             // scrollOffset and textY = bitmapY + rowTextOffsetY. With top 120 and scrollOffset
             // -40, bitmapY is 80.
             if (Live4DView.this.dataMode == 0 && !Live4DView.this.pageList.items.isEmpty()) {
-                for (int i3 = 0; i3 < Live4DView.this.pageList.items.size(); i3++) {
-                    Live4DView.this.pageList.items.get(i3).bitmapY = Live4DView.this.pageList.items.get(i3).top + Live4DView.this.pageList.scrollOffset;
-                    Live4DView.this.pageList.items.get(i3).textY = Live4DView.this.pageList.items.get(i3).bitmapY + Live4DView.this.screens.rowTextOffsetY;
+                for (int i = 0; i < Live4DView.this.pageList.items.size(); i++) {
+                    Live4DView.this.pageList.items.get(i).bitmapY = Live4DView.this.pageList.items.get(i).top + Live4DView.this.pageList.scrollOffset;
+                    Live4DView.this.pageList.items.get(i).textY = Live4DView.this.pageList.items.get(i).bitmapY + Live4DView.this.screens.rowTextOffsetY;
                 }
             }
             if (Live4DView.this.mode == 3 && !Live4DView.this.analyzePage.items.isEmpty()) {
-                for (int i4 = 0; i4 < Live4DView.this.analyzePage.items.size(); i4++) {
-                    Live4DView.this.analyzePage.items.get(i4).bitmapY = Live4DView.this.analyzePage.items.get(i4).top + Live4DView.this.analyzePage.scrollOffset;
-                    Live4DView.this.analyzePage.items.get(i4).textY = Live4DView.this.analyzePage.items.get(i4).bitmapY + Live4DView.this.screens.rowTextOffsetY;
+                for (int i = 0; i < Live4DView.this.analyzePage.items.size(); i++) {
+                    Live4DView.this.analyzePage.items.get(i).bitmapY = Live4DView.this.analyzePage.items.get(i).top + Live4DView.this.analyzePage.scrollOffset;
+                    Live4DView.this.analyzePage.items.get(i).textY = Live4DView.this.analyzePage.items.get(i).bitmapY + Live4DView.this.screens.rowTextOffsetY;
                 }
             }
             if (Live4DView.this.mode == 4 && Live4DView.this.subMode == 5 && !Live4DView.this.dreamPage.items.isEmpty()) {
-                for (int i5 = 0; i5 < Live4DView.this.dreamPage.items.size(); i5++) {
-                    Live4DView.this.dreamPage.items.get(i5).bitmapY = Live4DView.this.dreamPage.items.get(i5).top + Live4DView.this.dreamPage.scrollOffset;
-                    Live4DView.this.dreamPage.items.get(i5).textY = Live4DView.this.dreamPage.items.get(i5).bitmapY + Live4DView.this.screens.rowTextOffsetY;
+                for (int i = 0; i < Live4DView.this.dreamPage.items.size(); i++) {
+                    Live4DView.this.dreamPage.items.get(i).bitmapY = Live4DView.this.dreamPage.items.get(i).top + Live4DView.this.dreamPage.scrollOffset;
+                    Live4DView.this.dreamPage.items.get(i).textY = Live4DView.this.dreamPage.items.get(i).bitmapY + Live4DView.this.screens.rowTextOffsetY;
                 }
             }
             // Slide animation. While it runs the else branch is skipped, so flings, the digit
@@ -1740,10 +1727,6 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                     int ticks = Live4DView.this.animTicks;
                     if (ticks > 0) {
                         if (ticks == 150) {
-                            if (Live4DView.this.mode == 0) {
-                                int bgVariant = Live4DView.this.screens.bgVariant;
-                                int group = Live4DView.this.selectedGroup;
-                            }
                             // The sound follows the column: columns 0, 1 and 2 each have their own
                             // id (10 to 12), columns 3 to 15 share 13, and 16 to 25 share 14.
                             if (Live4DView.this.selectedCol == 0) {
@@ -1765,9 +1748,6 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                         Live4DView.this.animTicks = ticks - 1;
                     }
                     if (Live4DView.this.blinking) {
-                        if (Live4DView.this.mode == 0 && Live4DView.this.screens.bgVariant != 0) {
-                            int group = Live4DView.this.selectedGroup;
-                        }
                         // blinkTicks rises by 2 per pass, so blinkOn flips every 10 passes and the
                         // sequence lasts 275 passes up to 550.
                         Live4DView.this.blinkTicks += 2;
@@ -1968,11 +1948,11 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
             Live4DView.this.messageOffset = 0;
         }
 
-        public void setRunning(boolean z) {
-            Live4DView.this.running = z;
+        public void setRunning(boolean running) {
+            Live4DView.this.running = running;
         }
 
-        public void syncSurface(int i, int i2) {
+        public void syncSurface(int width, int height) {
             synchronized (Live4DView.this.surfaceHolder) {
             }
         }
