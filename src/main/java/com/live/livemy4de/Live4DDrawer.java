@@ -40,7 +40,7 @@ class Live4DDrawer {
 	public Bitmap topBarBitmap, sendButtonBitmap, cmpLogoBitmap1, cmpLogoBitmap2, cmpLogoBitmap3;
 	public Bitmap cmpIconBitmap1, cmpIconBitmap2, cmpIconBitmap3;
 	public Bitmap btnCBitmap, btnSBitmap, resultBtn1Bitmap, resultBtn2Bitmap, resultBtn3Bitmap;
-	public Bitmap menuBitmapE, menu4d1Bitmap1, menu4d1Bitmap2, menu4d1Bitmap3, menu4d1Bitmap4, menu4d1Bitmap5;
+	public Bitmap menuBarBitmap, menu4d1Bitmap1, menu4d1Bitmap2, menu4d1Bitmap3, menu4d1Bitmap4, menu4d1Bitmap5;
 	public Bitmap checkTopBoxBitmap, dreamTopBoxBitmap;
 	public Bitmap tableRowBitmap, tableRowAltBitmap, numberRowBitmap; 
 	public Bitmap moneyBoxTopBitmap, moneyBoxTopResBitmap, moneyBoxBoxBitmap, favNumPageBitmap, favNumPageBitmap2, favNumPageBitmap3, favNumPageBitmap4;	
@@ -696,7 +696,7 @@ class Live4DDrawer {
 		
 		loadCounter++;
 		
-		menuBitmapE = menu4d1Bitmap1;
+		menuBarBitmap = menu4d1Bitmap1;
 		
 		loadCounter++;
 		
@@ -1198,7 +1198,7 @@ class Live4DDrawer {
 	public String defaultText;
 	boolean listTouched = false;
 	boolean panelOpen = false;
-	boolean panelOpen2 = true;
+	boolean notifyHits = true;
 	boolean liveSimulate = false;
 	/**
 	 * The favorite numbers list. Entries "    " and "" are placeholders without rows, and "Add..."
@@ -1517,7 +1517,7 @@ class Live4DDrawer {
 	     * and when testing touches.
 	     */
 	    int rowSpan = rowHeight * 2;
-	    int drawX = 0;
+	    int rowY = 0;
 	    int drawY = 0;
 	    String[] parts = new String[2];
 	    private ListItem hoverItem;
@@ -1871,17 +1871,16 @@ class Live4DDrawer {
 					
 					if ( !show) continue;
 					
-					// Despite its name, drawX holds a y position. In this mode every row is drawn
-					// rowSpan higher.
-					drawX = tapItem.bitmapY - rowSpan;
+					// In this mode every row is drawn rowSpan higher.
+					rowY = tapItem.bitmapY - rowSpan;
 					drawY = tapItem.textY - rowSpan;
 
-					if ( drawX > -rowHeight && drawX < Live4DActivity.screenHeight)
+					if ( rowY > -rowHeight && rowY < Live4DActivity.screenHeight)
 					{
 						Bitmap rowBitmap = (items.get( i).key.equals( Live4DActivity.liveView.nextDrawDate)) ? tableRowBitmap :
 							tableRowAltBitmap;
 						
-						canvas.drawBitmap( rowBitmap, iconLeft, drawX, null);
+						canvas.drawBitmap( rowBitmap, iconLeft, rowY, null);
 				
 						// Each shown icon takes itemWidth and pushes the text right. With padX 10
 						// and itemWidth 50 at scaleX 1, three icons put the text at textLeft +
@@ -1889,17 +1888,17 @@ class Live4DDrawer {
 						int leftX = padX;
 						
 						if ( items.get(  i).showIconA) {
-							canvas.drawBitmap( cmpIconBitmap1, iconLeft + leftX, drawX + padY , null);
+							canvas.drawBitmap( cmpIconBitmap1, iconLeft + leftX, rowY + padY , null);
 							leftX += itemWidth;
 						}
 						
 						if ( items.get(  i).showIconB) {
-							canvas.drawBitmap( cmpIconBitmap2 , iconLeft + leftX, drawX + padY , null);
+							canvas.drawBitmap( cmpIconBitmap2 , iconLeft + leftX, rowY + padY , null);
 							leftX += itemWidth;
 						}
 						
 						if ( items.get(  i).showIconC) {
-							canvas.drawBitmap( cmpIconBitmap3 , iconLeft + leftX, drawX + padY , null);
+							canvas.drawBitmap( cmpIconBitmap3 , iconLeft + leftX, rowY + padY , null);
 							leftX += itemWidth;
 						}
 						
@@ -2025,30 +2024,30 @@ class Live4DDrawer {
 					
 					if ( !show) continue;
 					
-					drawX = tapItem.bitmapY - rowSpan;
+					rowY = tapItem.bitmapY - rowSpan;
 					drawY = tapItem.textY - rowSpan;
 
-					if ( drawX > -rowHeight && drawX < Live4DActivity.screenHeight)
+					if ( rowY > -rowHeight && rowY < Live4DActivity.screenHeight)
 					{
 						Bitmap rowBitmap = (items.get( i).key.equals( Live4DActivity.liveView.nextDrawDate)) ? tableRowBitmap :
 							i == selectedIndex && highlight ? numberRowBitmap :  tableRowAltBitmap;
 						
-						canvas.drawBitmap( rowBitmap, iconLeft + offset, drawX, null);
+						canvas.drawBitmap( rowBitmap, iconLeft + offset, rowY, null);
 				
 						int leftX = padX;
 						
 						if ( items.get(  i).showIconA) {
-							canvas.drawBitmap( cmpIconBitmap1 , iconLeft + offset + leftX, drawX + padY , null);
+							canvas.drawBitmap( cmpIconBitmap1 , iconLeft + offset + leftX, rowY + padY , null);
 							leftX += itemWidth;
 						}
 						
 						if ( items.get(  i).showIconB) {
-							canvas.drawBitmap( cmpIconBitmap2 , iconLeft + offset + leftX, drawX + padY , null);
+							canvas.drawBitmap( cmpIconBitmap2 , iconLeft + offset + leftX, rowY + padY , null);
 							leftX += itemWidth;
 						}
 						
 						if ( items.get(  i).showIconC) {
-							canvas.drawBitmap( cmpIconBitmap3 , iconLeft + offset + leftX, drawX + padY , null);
+							canvas.drawBitmap( cmpIconBitmap3 , iconLeft + offset + leftX, rowY + padY , null);
 							leftX += itemWidth;
 						}
 						
@@ -2148,20 +2147,19 @@ class Live4DDrawer {
 	}
 	
 	/**
-	 * One set's column of 26 slots in the three-column view. Despite the names, xPositions,
-	 * rowStartX and textOffsetX are vertical values, while columnX and textOffsetY are horizontal.
+	 * One set's column of 26 slots in the three-column view.
 	 */
 	class NumberRow {
 		public String[] numbers = new String[26];
 		String caption = "";
 		String subCaption = "";
 		public int count = 0;
-		public int rowStartX = (int) (95 * Live4DActivity.scaleY);
+		public int rowStartY = (int) (95 * Live4DActivity.scaleY);
 		public int columnX = 0;
 		public int rowOffset = - (int) (110 * Live4DActivity.scaleX);
-		public int stepY = 0;
-		public int baseY = 0;
-		public int[] xPositions = new int[26];
+		public int stepX = 0;
+		public int baseX = 0;
+		public int[] yPositions = new int[26];
 		public int[] drawFlags = new int[26];
 		public int[] unusedFlags = new int[26];
 		public int[] iconTypes = new int[26];
@@ -2170,8 +2168,8 @@ class Live4DDrawer {
 		public int scrollY = 0;
 		public int contentEnd = 0;
 		
-		int textOffsetX = (int) (22 * Live4DActivity.scaleY);
-		int textOffsetY = (int) (45 * Live4DActivity.scaleX);
+		int textOffsetY = (int) (22 * Live4DActivity.scaleY);
+		int textOffsetX = (int) (45 * Live4DActivity.scaleX);
 		int rowSpan = (int) (32 * Live4DActivity.scaleY);
 		
 		public NumberRow (int rt) {
@@ -2193,15 +2191,15 @@ class Live4DDrawer {
 			// This is the step for sliding a number from rowOffset to columnX in about fifty
 			// frames. At scale 1 the middle column spans 109 + 110 = 219 units, which gives 4 per
 			// frame.
-			stepY = (int) (( double) ( columnX - rowOffset) * 0.02);
-			baseY = rowOffset;
+			stepX = (int) (( double) ( columnX - rowOffset) * 0.02);
+			baseX = rowOffset;
 
 			for ( int i = 0; i < 26; i++)
 			{
 				numbers[i] = "    ";
 				drawFlags[i] = 0;
 				unusedFlags[i] = 0;
-				xPositions[i] = 0;
+				yPositions[i] = 0;
 				iconTypes[i] = 0;
 			}
 			contentEnd = 0;
@@ -2210,7 +2208,7 @@ class Live4DDrawer {
 		}
 		
 		/**
-		 * colorTypes, scrollY and rowStartX are not copied and start from their defaults.
+		 * colorTypes, scrollY and rowStartY are not copied and start from their defaults.
 		 */
 		public NumberRow (NumberRow nr) {
 			count = nr.count;
@@ -2218,15 +2216,15 @@ class Live4DDrawer {
 			for ( int i = 0; i < 26; i++)
 			{
 				numbers[i] = nr.numbers[i];
-				xPositions[i] = nr.xPositions[i];
+				yPositions[i] = nr.yPositions[i];
 				drawFlags[i] = nr.drawFlags[i];
 				unusedFlags[i] = nr.unusedFlags[i];
 				iconTypes[i] = nr.iconTypes[i];
 			}
 			
 			this.columnX = nr.columnX;
-			this.stepY = nr.stepY;
-			this.baseY = nr.baseY;
+			this.stepX = nr.stepX;
+			this.baseX = nr.baseX;
 			this.rowType = nr.rowType;
 			this.contentEnd = nr.contentEnd;
 		}
@@ -2238,26 +2236,26 @@ class Live4DDrawer {
 		 */
 		public void layoutColumns() {
 			
-			rowStartX = (int) (95 * Live4DActivity.scaleY);
+			rowStartY = (int) (95 * Live4DActivity.scaleY);
 			
 			for ( int i = 0; i < 26; i++)
 			{
 				if ( drawFlags[i] != 0) {
-					xPositions[i] = rowStartX;
-					rowStartX += rowSpan;
+					yPositions[i] = rowStartY;
+					rowStartY += rowSpan;
 				}
 			}
-			contentEnd = rowStartX;
+			contentEnd = rowStartY;
 		}
 		
 		public void drawRowHighlight(Canvas canvas, int select) {
 			// Only the first count slots are drawn, at their layoutColumns position plus scrollY.
 			for ( int i = 0; i < count; i++) {
-				int ny = xPositions[i] +  scrollY;
+				int ny = yPositions[i] +  scrollY;
 				int nc = columnX;
 				String gs;
 				
-				// The selected slot shows animNumber and slides in: animX moves by stepY on each
+				// The selected slot shows animNumber and slides in: animX moves by stepX on each
 				// draw until it reaches columnX. This draw call therefore also advances the
 				// animation.
 				if ( i == select) {
@@ -2265,7 +2263,7 @@ class Live4DDrawer {
 					
 					if ( Live4DActivity.liveView.animX < nc) {
 						nc = Live4DActivity.liveView.animX;
-						Live4DActivity.liveView.animX += stepY;
+						Live4DActivity.liveView.animX += stepX;
 					}
 				}
 				else
@@ -2286,7 +2284,7 @@ class Live4DDrawer {
 					else if( iconTypes[i] == 4) 
 						canvas.drawBitmap( btnCBitmap, nc, ny  , null);
 					
-					canvas.drawText(gs, nc + textOffsetY, ny + textOffsetX, i != select ? 
+					canvas.drawText(gs, nc + textOffsetX, ny + textOffsetY, i != select ? 
 							(colorTypes[i] == 1 ? orangePaint : (colorTypes[i] == 2 ? redPaint : blackPaint)) : blackPaint);
 					}
 				}
@@ -2296,7 +2294,7 @@ class Live4DDrawer {
 		public void drawRowScrolled(Canvas canvas, int select, int scrollBack) {
 			
 			for ( int i = 0; i < count; i++) {
-				int ny = xPositions[i] +  scrollY;
+				int ny = yPositions[i] +  scrollY;
 				int nc = columnX;
 				// Same as drawRowHighlight, with the column moved right by scrollBack.
 				int adjcol = nc + scrollBack;
@@ -2307,7 +2305,7 @@ class Live4DDrawer {
 					
 					if ( Live4DActivity.liveView.animX < nc) {
 						adjcol = Live4DActivity.liveView.animX + scrollBack;
-						Live4DActivity.liveView.animX += stepY;
+						Live4DActivity.liveView.animX += stepX;
 					}
 				}
 				else
@@ -2326,7 +2324,7 @@ class Live4DDrawer {
 					else if( iconTypes[i] == 4) 
 						canvas.drawBitmap( btnCBitmap, adjcol, ny  , null);
 					
-					canvas.drawText(gs, adjcol + textOffsetY, ny + textOffsetX, i != select ? 
+					canvas.drawText(gs, adjcol + textOffsetX, ny + textOffsetY, i != select ? 
 							(colorTypes[i] == 1 ? orangePaint : (colorTypes[i] == 2 ? redPaint : blackPaint)) : blackPaint);
 					}
 				}
@@ -3014,7 +3012,7 @@ class Live4DDrawer {
 				else if( rows[rt].iconTypes[r] == 4) 
 					canvas.drawBitmap( btnCBitmap, o, p  , null);
 
-				canvas.drawText(vf, o + rows[rt].textOffsetY, p + rows[rt].textOffsetX, blackPaint);
+				canvas.drawText(vf, o + rows[rt].textOffsetX, p + rows[rt].textOffsetY, blackPaint);
 			}
 		}
 		

@@ -117,7 +117,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
     private boolean[] holdActive = {false, false, false};
     int animCount = 0;
     private int dragThreshold = 0;
-    private int dragThresholdB = 0;
+    private int favoriteDragThreshold = 0;
     private int dragDelta = 0;
     private int spareOffset = 0;
     public boolean showLoading = false;
@@ -276,16 +276,16 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
             this.snapPageList.scrollOffset = this.screens.bottomBarHeight;
         }
         if (targetMode == 0) {
-            this.screens.menuBitmapE = this.screens.menu4d1Bitmap1;
+            this.screens.menuBarBitmap = this.screens.menu4d1Bitmap1;
             this.dataNeeded = true;
         } else if (targetMode == 1) {
-            this.screens.menuBitmapE = this.screens.menu4d1Bitmap2;
+            this.screens.menuBarBitmap = this.screens.menu4d1Bitmap2;
         } else if (targetMode == 2) {
-            this.screens.menuBitmapE = this.screens.menu4d1Bitmap3;
+            this.screens.menuBarBitmap = this.screens.menu4d1Bitmap3;
         } else if (targetMode == 3) {
-            this.screens.menuBitmapE = this.screens.menu4d1Bitmap4;
+            this.screens.menuBarBitmap = this.screens.menu4d1Bitmap4;
         } else if (targetMode == 4) {
-            this.screens.menuBitmapE = this.screens.menu4d1Bitmap5;
+            this.screens.menuBarBitmap = this.screens.menu4d1Bitmap5;
         }
         // In mode 1 the scroll range is narrowed by one rowSpan at each end; other modes use the
         // full list. scrollMax is compared with dragThreshold to decide whether the list scrolls
@@ -960,9 +960,9 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                     canvas.drawText(Live4DView.this.loadingText, Live4DView.this.screens.loadTextX, Live4DView.this.screens.loadTextY, Live4DView.this.screens.whiteSmallPaint);
                 }
                 // bottom menu bar, drawn over a strip of the background
-                int menuY = Live4DView.this.canvas.getHeight() - Live4DView.this.screens.menuBitmapE.getHeight() - Live4DView.this.screens.sideMenuY - 5;
+                int menuY = Live4DView.this.canvas.getHeight() - Live4DView.this.screens.menuBarBitmap.getHeight() - Live4DView.this.screens.sideMenuY - 5;
                 canvas.drawBitmap(Live4DView.this.screens.bgBitmap1, 0.0f, menuY, null);
-                canvas.drawBitmap(Live4DView.this.screens.menuBitmapE, 0.0f, menuY, null);
+                canvas.drawBitmap(Live4DView.this.screens.menuBarBitmap, 0.0f, menuY, null);
             } catch (Exception e) {
                 Log.d("doDraw", e.toString());
             }
@@ -1181,9 +1181,9 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                     Live4DView.this.timedOutOnce = false;
                     Live4DView.this.listLoaded = true;
                     // Collects every number whose matchCodes entry is 1 across the 3 groups of 26,
-                    // for example "1234, 5678". panelOpen2 is cleared on the UI thread, so the
+                    // for example "1234, 5678". notifyHits is cleared on the UI thread, so the
                     // notice is not repeated until the flag is set again.
-                    if (Live4DView.this.screens.panelOpen2 && Live4DView.this.resultSet.hasMatch && Live4DView.this.notifyEnabled) {
+                    if (Live4DView.this.screens.notifyHits && Live4DView.this.resultSet.hasMatch && Live4DView.this.notifyEnabled) {
                         Thread showHits = new Thread() {
                             @Override
                             public void run() {
@@ -1200,7 +1200,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                 }
                                 Log.d("hitnums", "=" + s);
                                 Live4DView.this.activity.showNotification("Favorite Number Hit", s);
-                                Live4DView.this.screens.panelOpen2 = false;
+                                Live4DView.this.screens.notifyHits = false;
                             }
                         };
                         Live4DView.this.activity.runOnUiThread(showHits);
@@ -1341,9 +1341,9 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                             }
                         }
                     } else if (Live4DView.this.mode == 4 && Live4DView.this.subMode == 3) {
-                        // The favorites list uses its own threshold, dragThresholdB (260 scaled
-                        // units), and is clamped between listScrollLimit and resultY.
-                        if (Live4DView.this.screens.listHeight > Live4DView.this.dragThresholdB) {
+                        // The favorites list uses its own threshold, favoriteDragThreshold (260
+                        // scaled units), and is clamped between listScrollLimit and resultY.
+                        if (Live4DView.this.screens.listHeight > Live4DView.this.favoriteDragThreshold) {
                             Live4DView.this.dragDelta = Live4DView.this.downY - Live4DView.this.touchY;
                             if (Live4DView.this.dragDelta < -10 || Live4DView.this.dragDelta > 10 || Live4DView.this.dragging) {
                                 Live4DView.this.screens.listScrollOffset = Live4DView.this.screens.listScrollOffset - Live4DView.this.dragDelta;
@@ -1539,7 +1539,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                                 }
                                 Live4DView.this.holdState--;
                             }
-                        } else if (Live4DView.this.mode == 4 && Live4DView.this.subMode == 3 && Live4DView.this.screens.listHeight > Live4DView.this.dragThresholdB) {
+                        } else if (Live4DView.this.mode == 4 && Live4DView.this.subMode == 3 && Live4DView.this.screens.listHeight > Live4DView.this.favoriteDragThreshold) {
                             // Same fling rule for the favorites list and, below, the dream page,
                             // with the 999 test written the other way round.
                             if (Live4DView.this.holdState != 999) {
@@ -1760,25 +1760,25 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
                         if (Live4DView.this.blinkTicks == 100) {
                             Live4DView.this.hitLabel = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].numbers[Live4DView.this.selectedCol].substring(0, 1);
                             Live4DView.this.hitDigit = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].numbers[Live4DView.this.selectedCol].substring(0, 1);
-                            if ("0987654321".indexOf(Live4DView.this.hitDigit) > -1) {
+                            if (Live4DView.this.screens.digits.indexOf(Live4DView.this.hitDigit) > -1) {
                                 Live4DView.this.screens.soundPlayer.playSound(Integer.valueOf(Live4DView.this.hitDigit));
                             }
                         } else if (Live4DView.this.blinkTicks == 200) {
                             Live4DView.this.hitLabel = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].numbers[Live4DView.this.selectedCol].substring(0, 2);
                             Live4DView.this.hitDigit = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].numbers[Live4DView.this.selectedCol].substring(1, 2);
-                            if ("0987654321".indexOf(Live4DView.this.hitDigit) > -1) {
+                            if (Live4DView.this.screens.digits.indexOf(Live4DView.this.hitDigit) > -1) {
                                 Live4DView.this.screens.soundPlayer.playSound(Integer.valueOf(Live4DView.this.hitDigit));
                             }
                         } else if (Live4DView.this.blinkTicks == 300) {
                             Live4DView.this.hitLabel = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].numbers[Live4DView.this.selectedCol].substring(0, 3);
                             Live4DView.this.hitDigit = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].numbers[Live4DView.this.selectedCol].substring(2, 3);
-                            if ("0987654321".indexOf(Live4DView.this.hitDigit) > -1) {
+                            if (Live4DView.this.screens.digits.indexOf(Live4DView.this.hitDigit) > -1) {
                                 Live4DView.this.screens.soundPlayer.playSound(Integer.valueOf(Live4DView.this.hitDigit));
                             }
                         } else if (Live4DView.this.blinkTicks == 400) {
                             Live4DView.this.hitLabel = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].numbers[Live4DView.this.selectedCol];
                             Live4DView.this.hitDigit = Live4DView.this.resultSet.rows[Live4DView.this.selectedGroup].numbers[Live4DView.this.selectedCol].substring(3);
-                            if ("0987654321".indexOf(Live4DView.this.hitDigit) > -1) {
+                            if (Live4DView.this.screens.digits.indexOf(Live4DView.this.hitDigit) > -1) {
                                 Live4DView.this.screens.soundPlayer.playSound(Integer.valueOf(Live4DView.this.hitDigit));
                             }
                         } else if (Live4DView.this.blinkTicks >= 550) {
@@ -1912,7 +1912,7 @@ public class Live4DView extends SurfaceView implements SurfaceHolder.Callback {
             // a page slides, and titleX is half of it. With scaleX 2.25, slideWidth is 720 and the
             // first slide step is 36.
             Live4DView.this.dragThreshold = (int) (Live4DActivity.scaleY * 385.0f);
-            Live4DView.this.dragThresholdB = (int) (Live4DActivity.scaleY * 260.0f);
+            Live4DView.this.favoriteDragThreshold = (int) (Live4DActivity.scaleY * 260.0f);
             Live4DView.this.titleX = (int) (Live4DActivity.scaleX * 160.0f);
             Live4DView.this.titleY = (int) (Live4DActivity.scaleY * 20.0f);
             // Reveal boxes sit in columns 35 units apart and rows 30 units apart; each digit 1 to
